@@ -1,0 +1,521 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.MainCanvas;
+import main.MenuHeader;
+import main.MenuLayout;
+
+/**
+ * Screen for one level, driven by the static state code: -1 released, 0 loading, 1 play, 2 free
+ * map scroll, 3 message box, 4 win, 5 fail, 6 ending, 7 scrolling back to the selected unit.
+ */
+public final class GameScreen extends Screen {
+    public GameMap  game       = null;
+    /**
+     * Static, so showEnding and other screens can change it without an instance.
+     */
+    public static int  state   = 0;
+    private Vector     lines   = new Vector();
+    private MenuLayout layout   = null;
+    private int     listWidth      = 0;
+    private int     listHeight     = 0;
+    private int     scrollIndex    = 0;
+    private Image     headImage     = null;
+    private Image     redImage      = null;
+    private Image     pauseImage    = null;
+    private Image     viewImage     = null;
+    private Image     digitImage    = null;
+    private Image     resultImage    = null;
+    private Image     backgroundImage      = null;
+    public SpriteSheet menuSprite      = null;
+    private Image     menuImage      = null;
+    public SpriteSheet iconSprite      = null;
+    private Image     iconImage      = null;
+
+    public GameScreen(MainCanvas canvas, int argument) {
+        super(canvas, argument);
+    }
+
+    /**
+     * Arguments -1 and 0 both start a fresh load with a new loading screen; any other argument is
+     * taken directly as the starting state.
+     */
+    protected final void loadState() {
+        if (argument == -1 || argument == 0) {
+            state = 0;
+            canvas.loadingScreen = new LoadingScreen();
+        } else {
+            state = argument;
+        }
+    }
+
+    /**
+     * Entering state 1 here plays the ending and sets MainCanvas.running, which holds loading and
+     * game updates in updateGame.
+     */
+    public final void tick() {
+        Input.clear();
+        if (state == 1) {
+            showEnding();
+            MainCanvas.running = true;
+        }
+    }
+
+    public final void clearKeys() {
+        Input.clear();
+    }
+
+    /**
+     * Drops every image and the map so memory can be reclaimed; state -1 makes paint and
+     * updateGame return at once, so nothing touches the nulled fields afterwards.
+     */
+    public final void reset() {
+        state = -1;
+        lines.removeAllElements();
+        headImage = null;
+        redImage = null;
+        pauseImage = null;
+        viewImage = null;
+        digitImage = null;
+        resultImage = null;
+        backgroundImage = null;
+        menuImage = null;
+        iconImage = null;
+        game.release();
+        Delay.flush();
+    }
+
+    public static void showEnding() {
+        LevelScreen.start(13);
+        state = 6;
+    }
+
+    /**
+     * Results 4 and 5 load their images before the state changes, so paint never sees the result
+     * state without them; if a load throws, the state stays unchanged.
+     */
+    public final void setState(int newState) {
+        try {
+            if (newState == 4) {
+                resultImage = Image.createImage("/win.png");
+                backgroundImage = Image.createImage("/wb.png");
+                new MenuHeader(MainCanvas.getString(17));
+            } else if (newState == 5) {
+                resultImage = Image.createImage("/fail.png");
+                backgroundImage = Image.createImage("/lb.png");
+                new MenuHeader(MainCanvas.getString(18));
+            }
+
+            state = newState;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows text string textIndex + 26 in a two-line box; wrap width takes off 10 pixels and both
+     * frame tiles. For example, with 8-pixel tiles the width is 128 - 10 - 16 = 102. Needs layout,
+     * so it must run after loading step 15.
+     */
+    public final void startLevel(int textIndex) {
+        scrollIndex = 0;
+        listWidth = 128;
+        listHeight = 10 + 2 * MainCanvas.font.getHeight();
+        lines = TextRenderer.wrapText(MainCanvas.getString(textIndex + 26), MainCanvas.font, listWidth - 10 - (layout.tileWidth << 1));
+        state = 3;
+    }
+
+    // Draws a number using the digit strip image (ten equally wide glyphs)
+    private void drawNumber(Graphics g, int n, int x, int y, int anchor) {
+        if (n >= 0) {
+            String valueStr = Integer.toString(n);
+            int digit = 0;
+            int width = digitImage.getWidth() / 10;
+            int height = digitImage.getHeight();
+            int totalWidth = valueStr.toCharArray().length * width;
+            int totalHeight = height;
+            // Anchor bits follow Graphics: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM; the glyphs
+            // are then drawn top-left (20).
+            if ((anchor & 1) != 0) {
+                x -= totalWidth >> 1;
+            }
+            if ((anchor & 8) != 0) {
+                x -= totalWidth;
+            }
+            if ((anchor & 2) != 0) {
+                // VCENTER ignores the given y and centres on row 4.
+                y = 4 - (totalHeight >> 1);
+            }
+            if ((anchor & 32) != 0) {
+                y -= totalHeight;
+            }
+            for (int i = 0; i < valueStr.toCharArray().length; ++i) {
+                // Subtracting 48 turns the character '0'..'9' into a glyph index; n is
+                // non-negative, so no minus sign appears.
+                digit = valueStr.charAt(i) - 48;
+                DrawUtil.drawRegion(g, digitImage, digit * width, 0, width, height, x + width * i, y, 20);
+            }
+
+        }
+    }
+
+    public final void paint(Graphics g) {
+        try {
+            if (state == -1) {
+                return;
+            }
+
+            switch (state) {
+                case 0:
+                    DrawUtil.fillRect(g, 0, 0, 0, 128, 160);
+                    canvas.loadingScreen.drawProgress(g, progress);
+                    break;
+                case 1:
+                case 3:
+                case 2:
+                case 7:
+                    DrawUtil.fillRect(g, 0, 0, 0, 128, 160);
+                    game.paint(g);
+                    // Never true inside this case group; drawing goes on to the overlays.
+                    if (state == 4 || state == 5) {
+                        return;
+                    }
+
+                    try {
+                        if (state == 2) {
+                            if (game.selRow > 0) {
+                                canvas.drawArrow(g, 2, 64, 0, 17);
+                            }
+
+                            if (game.selRow < game.rows - 1) {
+                                canvas.drawArrow(g, 3, 64, 160, 33);
+                            }
+
+                            if (game.selCol > 0) {
+                                canvas.drawArrow(g, 0, 0, 80, 6);
+                            }
+
+                            if (game.selCol < game.cols - 1) {
+                                canvas.drawArrow(g, 1, 128, 80, 10);
+                            }
+                        } else {
+                            if (headImage != null) {
+                                g.drawImage(headImage, 0, 0, 20);
+                            }
+
+                            // Assumes loadImages succeeded; a null image throws here and the inner
+                            // catch skips the rest of the HUD.
+                            drawNumber(g, MainCanvas.resultCode, headImage.getWidth(), 4, 20);
+                            if (redImage != null) {
+                                g.drawImage(redImage, 128, 0, 24);
+                            }
+
+                            // Move count is right-aligned against the left edge of the red image
+                            // at the top-right corner.
+                            drawNumber(g, game.moveCount, 128 - redImage.getWidth(), 4, 24);
+                            if (viewImage != null) {
+                                g.drawImage(viewImage, 128, 160, 40);
+                            }
+
+                            if (pauseImage != null) {
+                                g.drawImage(pauseImage, 0, 160, 36);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    if (state != 3) {
+                        return;
+                    }
+
+                    try {
+                        // Message box: filled panel, framed by tiles from the menu frame image
+                        MenuLayout frame = layout;
+                        // Box sits on the bottom of the 160-pixel screen; menu frame image is a
+                        // 3x3 tile grid: column/row 0, 1, 2 give left/top, middle, right/bottom.
+                        int top = 160 - frame.height;
+                        DrawUtil.fillRect(g, 8672011, 0 + frame.panelX, top + frame.panelY, frame.panelWidth, frame.panelHeight);
+
+                        for (int col = 0; col < frame.columns; ++col) {
+                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth, 0, frame.tileWidth, frame.tileHeight, 0 + frame.topStartX + col * frame.tileWidth, top, 20);
+                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth, frame.tileHeight << 1, frame.tileWidth, frame.tileHeight, 0 + frame.topStartX + col * frame.tileWidth, top + frame.height, 36);
+                        }
+
+                        for (int row = 0; row < frame.rows; ++row) {
+                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, 0, frame.tileHeight, frame.tileWidth, frame.tileHeight, 0, top + frame.leftStartY + row * frame.tileHeight, 20);
+                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth << 1, frame.tileHeight, frame.tileWidth, frame.tileHeight, 0 + frame.width, top + frame.leftStartY + row * frame.tileHeight, 24);
+                        }
+
+                        // Corners are drawn last so they cover the ends of the edge runs.
+                        DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, 0, 0, frame.tileWidth, frame.tileHeight, 0, top, 20);
+                        DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, 0, frame.tileHeight << 1, frame.tileWidth, frame.tileHeight, 0, top + frame.height, 36);
+                        DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth << 1, 0, frame.tileWidth, frame.tileHeight, 0 + frame.width, top, 24);
+                        DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth << 1, frame.tileHeight << 1, frame.tileWidth, frame.tileHeight, 0 + frame.width, top + frame.height, 40);
+                        // At most two lines show at once, starting at scrollIndex.
+                        int visibleLines = 2;
+                        if (lines.size() < 2) {
+                            visibleLines = lines.size();
+                        }
+
+                        for (int line = 0; line < visibleLines; ++line) {
+                            TextRenderer.drawText(g, (String) lines.elementAt(scrollIndex + line), MainCanvas.font, 64, 160 - layout.height + layout.listOffset + line * MainCanvas.font.getHeight(), 17);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 4:
+                case 5:
+                    DrawUtil.fillRect(g, 0, 0, 0, 128, 160);
+                    try {
+
+                        if (state == 4) {
+                            DrawUtil.fillRect(g, 0, 0, 0, 128, 160);
+                        } else if (state == 5) {
+                            DrawUtil.fillRect(g, 0, 0, 0, 128, 160);
+                        }
+
+                        // Tile the result background over the whole screen
+                        int tilesX = 128 / backgroundImage.getWidth() + 1;
+                        int tilesY = 160 / backgroundImage.getHeight() + 1;
+                        int tileWidth = backgroundImage.getWidth();
+                        int tileHeight = backgroundImage.getHeight();
+
+                        for (int col = 0; col < tilesX; ++col) {
+                            for (int row = 0; row < tilesY; ++row) {
+                                DrawUtil.drawRegion(g, backgroundImage, 0, 0, tileWidth, tileHeight, tileWidth * col, tileHeight * row, 20);
+                            }
+                        }
+
+                        // Precedence makes this (160 - height) >> 1, which centres the image
+                        // vertically.
+                        g.drawImage(resultImage, 128, 160 - resultImage.getHeight() >> 1, 24);
+                        TextRenderer.drawLines(g, TextRenderer.wrapText(MainCanvas.getString(24), MainCanvas.font, 118), MainCanvas.font, 64, 150, 33, 16777215, 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 6:
+                    game.paint(g);
+                    LevelScreen.paint(g);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void processInput() {
+        try {
+            switch (state) {
+                case 0:
+                    return;
+                case 1:
+                    game.handleInput();
+                    return;
+                case 5:
+                case 4:
+                    if (Input.wasFirePressed()) {
+                        if (state == 4) {
+                            // Only a win on the newest unlocked level unlocks the next one, up to
+                            // 6; every win below the cap is saved before leaving.
+                            if (MainCanvas.unlockedLevels < 6) {
+                                if (MainCanvas.currentLevel == MainCanvas.unlockedLevels - 1) {
+                                    ++MainCanvas.unlockedLevels;
+                                }
+
+                                SaveData.save();
+                                Input.clear();
+                                state = -1;
+                                canvas.switchScreen(2, 5);
+                                return;
+                            }
+
+                            // With all six unlocked, a win on any level but the last goes back to
+                            // the level screen (argument 5); the last one uses argument 4.
+                            if (MainCanvas.unlockedLevels == 6) {
+                                if (MainCanvas.currentLevel < 5) {
+                                    Input.clear();
+                                    state = -1;
+                                    canvas.switchScreen(2, 5);
+                                    return;
+                                }
+
+                                state = -1;
+                                canvas.switchScreen(2, 4);
+                            }
+                        } else if (state == 5) {
+                            MainCanvas.resultCode = 5;
+                            Input.clear();
+                            state = -1;
+                            canvas.switchScreen(2, 5);
+                        }
+                    }
+                    break;
+                case 2:
+                    GameMap map = game;
+
+                    try {
+                        // Key 131072 leaves map scrolling back to play; the others move the
+                        // selection one cell per update while held, clamped to the grid.
+                        if (Input.wasPressed(131072)) {
+                            state = 1;
+                            Input.clear();
+                        } else if (Input.isHeld(4)) {
+                            if (map.selCol > 0) {
+                                --map.selCol;
+                            }
+                        } else if (Input.isHeld(1)) {
+                            if (map.selRow > 0) {
+                                --map.selRow;
+                            }
+                        } else if (Input.isHeld(8)) {
+                            if (map.selCol < map.cols - 1) {
+                                ++map.selCol;
+                            }
+                        } else if (Input.isHeld(2) && map.selRow < map.rows - 1) {
+                            ++map.selRow;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 3:
+                    if (Input.wasFirePressed()) {
+                        // Fire scrolls one line until the last two are visible, then closes the
+                        // box and resumes play.
+                        if (scrollIndex < lines.size() - 2) {
+                            ++scrollIndex;
+                        } else {
+                            lines.removeAllElements();
+                            state = 1;
+                            Input.clear();
+                        }
+                    }
+                    break;
+                case 6:
+                    LevelScreen.update();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void updateGame() {
+        try {
+            if (state == -1) {
+                return;
+            }
+
+            switch (state) {
+                case 0:
+                    if (MainCanvas.running) {
+                        return;
+                    }
+
+                    // Loads the level step by step, one step per call
+                    try {
+                        // Each call does one step and bumps progress past it, so the loading bar
+                        // redraws between steps; a step that throws keeps progress and retries
+                        // next call.
+                        if (progress <= 100) {
+                            if (progress < 10) {
+                                MainCanvas.logoImage = null;
+                                MainCanvas.titleImage = null;
+                                loadImages();
+                                progress = 10;
+                            } else if (progress < 15) {
+                                layout = new MenuLayout(2);
+                                progress = 15;
+                            } else if (progress < 35) {
+                                game = new GameMap(this, MainCanvas.currentLevel, 128, 160);
+                                // levelNo indexes the header, level, background and path tables,
+                                // so every table needs an entry for each level.
+                                game.loadHeader(Resources.headerPaths[game.levelNo]);
+                                progress = 35;
+                            } else if (progress < 60) {
+                                game.loadLevel(Resources.levelPaths[game.levelNo]);
+                                progress = 60;
+                            } else if (progress < 70) {
+                                game.loadImages();
+                                // Sprite sheets 2-4 need overlayImages, which game.loadImages
+                                // fills just before.
+                                game.spriteType4 = new SpriteSheet(Resources.spritePaths[4], game.overlayImages[4]);
+                                game.spriteType2 = new SpriteSheet(Resources.spritePaths[2], game.overlayImages[2]);
+                                game.spriteType3 = new SpriteSheet(Resources.spritePaths[3], game.overlayImages[3]);
+                                game.loadSpriteImages();
+                                game.createSprites();
+                                progress = 70;
+                            } else if (progress < 80) {
+                                iconImage = Image.createImage(Resources.iconPaths[3]);
+                                iconSprite = new SpriteSheet(Resources.iconPaths[4], iconImage);
+                                menuImage = Image.createImage(Resources.iconPaths[1]);
+                                menuSprite = new SpriteSheet(Resources.iconPaths[2], menuImage);
+                                progress = 80;
+                            } else if (progress < 90) {
+                                game.background = Image.createImage(Resources.backgroundPaths[game.levelNo]);
+                                game.initObjectAnims();
+                                game.initAnimators();
+                                progress = 90;
+                            } else if (progress < 100) {
+                                progress = 100;
+                            } else {
+                                // Progress 100 is painted once before this final step hands
+                                // control to play.
+                                canvas.loadingScreen = null;
+                                game.setSelected(game.cursor);
+                                game.centerOn(game.cursor);
+                                state = 1;
+                            }
+                        }
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                case 4:
+                case 5:
+                case 1:
+                case 2:
+                case 3:
+                case 7:
+                    if (!MainCanvas.running) {
+                        game.update();
+                        if (state == 2) {
+                            game.scrollTo(game.selCol, game.selRow);
+                        } else if (state == 7) {
+                            // Returns to play once scrolling reaches the selected unit.
+                            if (game.scrollToward(game.selected)) {
+                                game.centerOn(game.selected);
+                                state = 1;
+                            }
+                        } else {
+                            game.centerOnPixel(game.selected);
+                        }
+                    }
+                    break;
+                case 6:
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadImages() {
+        try {
+            headImage = Image.createImage("/head.png");
+            redImage = Image.createImage("/red.png");
+            // Loaded but not kept.
+            Image.createImage("/uiback.png");
+            pauseImage = Image.createImage("/pause.png");
+            viewImage = Image.createImage("/view.png");
+            digitImage = Image.createImage("/num.png");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
