@@ -18,7 +18,7 @@ public final class FrameBox
     private int offsetY = 0;
     public int innerX = 0;
     public int headerHeight = 0;
-    public int contentWidth = 0;
+    public int textWidth = 0;
     public int contentHeight = 0;
     private int tileWidth = 0;
     private int tileHeight = 0;
@@ -47,7 +47,7 @@ public final class FrameBox
         this.headerHeight = this.tileHeight + MainCanvas.arrowHeight;
         this.fillY = this.tileHeight;
 
-        this.fillWidth = (this.contentWidth = this.width - (this.tileWidth << 1));
+        this.fillWidth = (this.textWidth = this.width - (this.tileWidth << 1));
         // The shift applies to (tileHeight + arrowHeight), which reserves one tile plus one arrow
         // row at both top and bottom of the content area.
         this.contentHeight = this.height - (this.tileHeight + MainCanvas.arrowHeight << 1);

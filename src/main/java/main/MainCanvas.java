@@ -10,12 +10,11 @@ import javax.microedition.lcdui.Image;
 import unnamed.Delay;
 import unnamed.DrawUtil;
 import unnamed.Font;
-import unnamed.GameScreen;
+import unnamed.GameEngine;
 import unnamed.Input;
 import unnamed.LevelScreen;
 import unnamed.LoadingScreen;
 import unnamed.Menu;
-import unnamed.MenuScreen;
 import unnamed.ResourceLoader;
 import unnamed.Screen;
 
@@ -44,6 +43,12 @@ public final class MainCanvas extends Canvas implements Runnable
     public int margin = 0;
     public int screenWidth = 0;
     public int spacing = 0;
+
+    public static int lives = 5;
+    public static int currentLevel = 0;
+    public static int unlockedLevels = 1;
+    public static int maxLevel = 0;
+    public static boolean hasSaveGame = false;
 
     public static int speed = 5;
     public static int counter = 0;
@@ -226,7 +231,7 @@ public final class MainCanvas extends Canvas implements Runnable
      * init, so a key held during the switch is not seen by the new screen.
      */
     public final void switchScreen(int screenId, int param) {
-        unnamed.Input.reset();
+        unnamed.Input.clear();
         if (null != this.currentScreen) {
             this.currentScreen.release();
         }
@@ -238,7 +243,7 @@ public final class MainCanvas extends Canvas implements Runnable
         switch (screenId) {
             case 1:
                 // tạo màn hình menu
-                this.currentScreen = new MenuScreen(this, param);
+                this.currentScreen = new LevelScreen(this, param);
                 break;
             case 2:
                 // tạo màn hình chọn level
@@ -246,13 +251,13 @@ public final class MainCanvas extends Canvas implements Runnable
                 break;
             case 3:
                 // tạo màn hình chơi game
-                this.currentScreen = new GameScreen(this, param);
+                this.currentScreen = new GameEngine(this, param);
                 break;
         }
 
         // khởi tạo màn hình mới
         this.currentScreen.init();
-        unnamed.Input.reset();
+        unnamed.Input.clear();
         this.repaint();
         this.serviceRepaints();
     }

@@ -552,7 +552,7 @@ public final class Actor {
 							if(this.direction == 3 || this.direction == 1) {
 								this.offsetY += (byte)4;
 							} else {
-								GameState.delay(20L);
+								Delay.sleep(20L);
 							}
 						}
 					}
@@ -568,7 +568,7 @@ public final class Actor {
 				case 8:
 					if((this.tick % 2 == 0)) {
 						if(this.sprite.playOnce()) {
-							this.sprite.frame = 0;
+							this.sprite.idx = 0;
 							stepCount++;
 							if(stepCount >= 2) {
 								this.setAction((byte)0);
@@ -604,7 +604,7 @@ public final class Actor {
 						if(this.moving) this.moveStep(this.direction, 8, 8);
 						this.stepCount++;
 						if(stepCount >= 8) {
-							this.sprite.frame = 0;
+							this.sprite.idx = 0;
 							this.setAction((byte)4);
 						} else if(stepCount < 4) {
 							if(this.direction == 3 || this.direction == 1) this.offsetY -= (byte)4;

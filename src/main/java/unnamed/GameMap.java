@@ -152,7 +152,7 @@ public final class GameMap {
             visRows = visibleRows();
             visCols = visibleCols();
             in.close();
-            GameState.freeMemory();
+            Delay.flush();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -212,7 +212,7 @@ public final class GameMap {
             for (i = 0; i < extraMarkerCount; i++) {
                 mapObjects[i] = new MapObject(engine, markerTypes[i], xList[i], yList[i]);
             }
-            GameState.freeMemory();
+            Delay.flush();
             byte pieceCount = in.readByte();
             pieces = new Actor[pieceCount];
             // One byte per piece is read and thrown away. The kind that is actually used is read
@@ -324,7 +324,7 @@ public final class GameMap {
                 j++;
             }
             in.close();
-            GameState.freeMemory();
+            Delay.flush();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -379,14 +379,14 @@ public final class GameMap {
             // Skins 1, 2 and 5 use the alternate overlay at index 5 or 6. Slots 0 and 1 are loaded
             // only when their variant appears in the level.
             if (hasVariant0) {
-                if (MainCanvas.skin == 1 || MainCanvas.skin == 2 || MainCanvas.skin == 5) {
+                if (this.levelNo == 1 || this.levelNo == 2 || this.levelNo == 5) {
                     overlayImages[0] = Image.createImage(Resources.overlayPaths[5]);
                 } else {
                     overlayImages[0] = Image.createImage(Resources.overlayPaths[0]);
                 }
             }
             if (hasVariant1) {
-                if (MainCanvas.skin == 1 || MainCanvas.skin == 2 || MainCanvas.skin == 5) {
+                if (this.levelNo == 1 || this.levelNo == 2 || this.levelNo == 5) {
                     overlayImages[1] = Image.createImage(Resources.overlayPaths[6]);
                 } else {
                     overlayImages[1] = Image.createImage(Resources.overlayPaths[1]);
@@ -435,7 +435,7 @@ public final class GameMap {
             spriteType4b = new SpriteSheet(Resources.spriteData[4], cellImages[4]);
         }
         if (hasKind5) {
-            if (MainCanvas.skin == 1 || MainCanvas.skin == 2 || MainCanvas.skin == 5) {
+            if (this.levelNo == 1 || this.levelNo == 2 || this.levelNo == 5) {
                 spriteType5 = new SpriteSheet(Resources.spriteData[15], cellImages[5]);
             } else {
                 spriteType5 = new SpriteSheet(Resources.spriteData[5], cellImages[5]);
@@ -488,7 +488,7 @@ public final class GameMap {
                 cellImages[4] = Image.createImage(Resources.spriteImagePaths[4]);
             }
             if (hasKind5) {
-                if (MainCanvas.skin == 1 || MainCanvas.skin == 2 || MainCanvas.skin == 5) {
+                if (this.levelNo == 1 || this.levelNo == 2 || this.levelNo == 5) {
                     cellImages[5] = Image.createImage(Resources.spriteImagePaths[15]);
                 } else {
                     cellImages[5] = Image.createImage(Resources.spriteImagePaths[5]);
@@ -1019,7 +1019,7 @@ public final class GameMap {
                             // per row, so frame 6 comes from (32, 16).
                             final int srcX = frame % tilesPerRow * map.tileWidth;
                             final int srcY = frame / tilesPerRow * map.tileHeight;
-                            Painter.drawRegion(canvas, map.background, srcX, srcY, map.tileWidth, map.tileHeight, drawX, drawY, anchor);
+                            DrawUtil.drawRegion(canvas, map.background, srcX, srcY, map.tileWidth, map.tileHeight, drawX, drawY, anchor);
                         }
                     }
                 }
@@ -1083,10 +1083,10 @@ public final class GameMap {
                 ((Actor) this.effects.elementAt(i)).paint(g);
             }
             // fill the borders left around the play area
-            Painter.fillRect(g, 0, 0, 0, 128, this.leftoverY >> 1);
-            Painter.fillRect(g, 0, 0, 160 - (this.leftoverY >> 1), 128, this.leftoverY >> 1);
-            Painter.fillRect(g, 0, 0, 0, this.leftoverX >> 1, 160);
-            Painter.fillRect(g, 0, 128 - (this.leftoverX >> 1), 0, this.leftoverX >> 1, 160);
+            DrawUtil.fillRect(g, 0, 0, 0, 128, this.leftoverY >> 1);
+            DrawUtil.fillRect(g, 0, 0, 160 - (this.leftoverY >> 1), 128, this.leftoverY >> 1);
+            DrawUtil.fillRect(g, 0, 0, 0, this.leftoverX >> 1, 160);
+            DrawUtil.fillRect(g, 0, 128 - (this.leftoverX >> 1), 0, this.leftoverX >> 1, 160);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1169,7 +1169,7 @@ public final class GameMap {
                 if (onSwitchPlate(cursor)) {
                     cursor.setAction((byte) 9);
                 }
-                this.engine.logic.checkActor(cursor);
+                this.tryCollect(cursor);
                 // The cursor collects triggers only when it is not in action 6, 11 or 12, and only
                 // if the trigger has not already been collected.
                 if (cursor.action != 6 && cursor.action != 12 && cursor.action != 11 && this.cellTrigger[this.cursor.getRow() * this.cols + this.cursor.getColumn()][0] != -1 && !this.mapObjects[this.cellTrigger[this.cursor.getRow() * this.cols + this.cursor.getColumn()][1]].collected) {
@@ -1214,7 +1214,7 @@ public final class GameMap {
                             this.pieces[this.cellIndex[this.cursor.getRow() * this.cols + this.cursor.getColumn()][1]].setAction((byte) 14);
                             // Clearing the cell afterwards stops the same kind 7 piece from firing
                             // on the next tick.
-                            this.engine.activatePiece(this.pieces[this.cellIndex[this.cursor.getRow() * this.cols + this.cursor.getColumn()][1]].targetCell);
+                            this.engine.startLevel(this.pieces[this.cellIndex[this.cursor.getRow() * this.cols + this.cursor.getColumn()][1]].targetCell);
                             this.clearCell(this.cursor.getColumn(), this.cursor.getRow());
                             break;
                         default:
@@ -1227,7 +1227,7 @@ public final class GameMap {
                             // Stepping onto a kind 2 piece whose targetCell is 1 switches the
                             // engine to state 4.
                             if (this.pieces[this.cellIndex[this.cursor.getRow() * this.cols + this.cursor.getColumn()][1]].targetCell == 1) {
-                                this.engine.changeState(4);
+                                this.engine.setState(4);
                             }
                             break;
                         default:
@@ -1318,15 +1318,15 @@ public final class GameMap {
             int speed = 8;
             // If less than one step (8 px) remains, the scroll snaps to the target so it does not
             // overshoot back and forth.
-            if (MathUtil.distance(targetX, targetY, this.scrollX, this.scrollY) < 8) {
+            if (FixedMath.distance(targetX, targetY, this.scrollX, this.scrollY) < 8) {
                 this.scrollX = targetX;
                 this.scrollY = targetY;
             } else {
-                int angle = MathUtil.angle(targetX - this.scrollX, targetY - this.scrollY);
-                this.scrollX += MathUtil.scale(MathUtil.cos(angle), speed);
+                int angle = FixedMath.angle(targetX - this.scrollX, targetY - this.scrollY);
+                this.scrollX += FixedMath.multiply(FixedMath.cos(angle), speed);
                 // The sine is subtracted because the angle is taken in a y-up sense, while screen
                 // y grows downward.
-                this.scrollY -= MathUtil.scale(MathUtil.sin(angle), speed);
+                this.scrollY -= FixedMath.multiply(FixedMath.sin(angle), speed);
             }
             this.clampScroll();
             this.updateViewCell();
@@ -1355,13 +1355,13 @@ public final class GameMap {
             if (!this.cursor.equals(this.selected)) {
                 return;
             }
-            if (InputState.isPressed(131072)) {
+            if (Input.wasPressed(131072)) {
                 GameEngine.state = 2;
-                InputState.clear();
+                Input.clear();
                 return;
-            } else if (InputState.isPressed(65536)) {
-                GameEngine.openMenu();
-                InputState.clear();
+            } else if (Input.wasPressed(65536)) {
+                GameEngine.showEnding();
+                Input.clear();
                 return;
             } else {
                 if (this.cursor == null) {
@@ -1370,7 +1370,7 @@ public final class GameMap {
                 if (this.cursor.action == -1) {
                     return;
                 }
-                if (InputState.isReleased(262144)) {
+                if (Input.isReleased(262144)) {
                     if (this.cursor.action == 2) {
                         // A release after a hold of more than 250 ms gives action 3. A shorter tap
                         // gives action 6.
@@ -1384,18 +1384,18 @@ public final class GameMap {
                 }
                 switch (this.cursor.action) {
                     case 0:
-                        if (InputState.isDown(4) || InputState.isDown(1) || InputState.isDown(8) || InputState.isDown(2)) {
+                        if (Input.isHeld(4) || Input.isHeld(1) || Input.isHeld(8) || Input.isHeld(2)) {
                             // A press in the direction already faced starts a move (action 1). A
                             // press in any other direction only turns the cursor, using action 10.
-                            if (this.cursor.direction == InputState.toDirection(InputState.keyState)) {
+                            if (this.cursor.direction == Input.toDirection(Input.keyState)) {
                                 this.cursor.setAction((byte) 1);
                                 return;
                             }
-                            this.cursor.setDirection(InputState.toDirection(InputState.keyState));
+                            this.cursor.setDirection(Input.toDirection(Input.keyState));
                             this.cursor.setAction((byte) 10);
                             return;
                         }
-                        if (InputState.isPressed(262144)) {
+                        if (Input.wasPressed(262144)) {
                             this.cursor.setAction((byte) 2);
                             this.pressTime = System.currentTimeMillis();
                         }
@@ -1442,11 +1442,11 @@ public final class GameMap {
                 this.cursor.sprite = null;
             }
             this.cursor.path = null;
-            GameState.freeMemory();
+            Delay.flush();
             this.cursor = null;
         }
         this.pieces = null;
         this.mapObjects = null;
-        GameState.freeMemory();
+        Delay.flush();
     }
 }

@@ -71,9 +71,9 @@ public final class LevelScreen extends Screen {
   /**
    * Starts the loading screen.
    */
-  protected final void startSplash() {
+  public final void init() {
     
-    LoadingScreen.current = new LoadingScreen();
+    canvas.loading = new LoadingScreen();
     // State 11 makes paint draw the progress bar and update run the loading stages.
     LevelScreen.state = 11;
     return;
@@ -110,7 +110,7 @@ public final class LevelScreen extends Screen {
   /**
    * Exits the menu by clearing the menu and going to the game engine.
    */
-  public final void exitMenu() {
+  public final void release() {
     
     LevelScreen.menu.clear();
     // State -1 stops paint from drawing the menu.
@@ -127,7 +127,7 @@ public final class LevelScreen extends Screen {
     if (LevelScreen.state == 11) {
     
       // State -1 paints nothing.
-      LoadingScreen.current.drawProgress(graphics, this.progress);
+      canvas.loading.drawProgress(graphics, this.progress);
     }
     else if (LevelScreen.state != -1) {
       
@@ -146,7 +146,7 @@ public final class LevelScreen extends Screen {
     try {
 
       // Paint the menu background.
-      Painter.fillRect(graphics, 0, 0, 0, 128, 160);
+      DrawUtil.fillRect(graphics, 0, 0, 0, 128, 160);
 
       // Paint the menu title.
       if (LevelScreen.state != 16 && LevelScreen.state != 15 && LevelScreen.state != 17 && LevelScreen.state != 13) {
@@ -160,7 +160,7 @@ public final class LevelScreen extends Screen {
 
             if (MainCanvas.logoImage != null) {
               // The point 64,80 is the centre of the 128 by 160 area filled above.
-              Painter.drawRegion(graphicsCopy, MainCanvas.logoImage, 0, 0, 
+              DrawUtil.drawRegion(graphicsCopy, MainCanvas.logoImage, 0, 0, 
                   MainCanvas.logoImage.getWidth(), 
                   MainCanvas.logoImage.getHeight(), 64,
                   80,
@@ -168,7 +168,7 @@ public final class LevelScreen extends Screen {
             }
             
             if (MainCanvas.titleImage != null) {
-              Painter.drawRegion(graphicsCopy, MainCanvas.titleImage, 0, 0, 
+              DrawUtil.drawRegion(graphicsCopy, MainCanvas.titleImage, 0, 0, 
                   MainCanvas.titleImage.getWidth(), 
                   MainCanvas.titleImage.getHeight(), 64,
                   2,
@@ -190,7 +190,7 @@ public final class LevelScreen extends Screen {
        
         // Wrapped to 118 pixels, leaving a 5-pixel margin on each side of the 128-pixel width, and
         // drawn upward from the top of the footer.
-        final String[] instructions2 =
+        final Vector instructions2 =
           TextRenderer.wrapText(MainCanvas.getString(24), MainCanvas.font, 
               118);
         TextRenderer.drawLines(graphics, instructions2, MainCanvas.font, 
@@ -201,14 +201,14 @@ public final class LevelScreen extends Screen {
       // State 24 has no menu items, so both texts are drawn here.
       if (LevelScreen.state == 24) {
 
-        final String[] pauseMenu =
+        final Vector pauseMenu =
           TextRenderer.wrapText("Press any key to continue.", MainCanvas.font, 
               118);
         TextRenderer.drawLines(graphics, pauseMenu, MainCanvas.font, 
             64, 80, 
             Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF, 0);
 
-        final String[] pauseHeader =
+        final Vector pauseHeader =
           TextRenderer.wrapText("Pause", MainCanvas.font, 
               118);
         TextRenderer.drawLines(graphics, pauseHeader, MainCanvas.font, 0, 
@@ -303,7 +303,7 @@ public final class LevelScreen extends Screen {
             MainCanvas.menu.moveCursor(0, -1);
           }
           else {
-            MainCanvas.menu.reset();
+            MainCanvas.menu.clear();
           }
 
           String stateText = null;
@@ -344,7 +344,7 @@ public final class LevelScreen extends Screen {
         case 12:
           MainCanvas.menu.clear();
           // Records the chosen level index before switching to screen 3.
-          MainCanvas.lastSelection = menu.selectedIndex();
+          MainCanvas.currentLevel = menu.selectedIndex();
           MainCanvas.instance.showScreen(3);
           break;
 
@@ -385,7 +385,7 @@ public final class LevelScreen extends Screen {
 
           // Start a new game.
         case 20:
-          Sound.stop();
+          MainCanvas.menu.clear();
           LevelScreen.enterState(20);
           break;
 
@@ -531,15 +531,15 @@ public final class LevelScreen extends Screen {
             // Delete the existing save game.
             MainCanvas.hasSaveGame = false;
             MainCanvas.maxLevel = 5;
-            MainCanvas.levelCount = 1;
+            MainCanvas.unlockedLevels = 1;
           }
 
           final Vector<MenuItem> items = new Vector<MenuItem>();
           
-          // One item per unlocked level, labelled from string 35 onward. For example, a levelCount
+          // One item per unlocked level, labelled from string 35 onward. For example, an unlockedLevels
           // of 3 lists strings 35, 36 and 37. The items carry action -1; the left key's action 12
           // reads the selected index.
-          for (int index = 0; index < MainCanvas.levelCount; index++) {
+          for (int index = 0; index < MainCanvas.unlockedLevels; index++) {
 
             items.addElement(new MenuItem(menu, 
                 MainCanvas.getString(35 + index), -1));
@@ -666,7 +666,7 @@ public final class LevelScreen extends Screen {
               // Measure the header and footer.
               LevelScreen.headerHeight = 
                 MainCanvas.titleImage.getHeight() + 4;
-              LevelScreen.footerHeight = MainCanvas.statusHeight + 4;
+              LevelScreen.footerHeight = MainCanvas.fontHeight + 4;
               this.progress = 65;
             }
             
@@ -675,9 +675,9 @@ public final class LevelScreen extends Screen {
               // Initialize the panel position.
               this.panelX = 64;
               // Puts the button centre half a button height above the footer. For example, footer
-              // 20 and buttonHeight 16 give 160 - 20 - 8 = 132.
+              // 20 and selectItemHeight 16 give 160 - 20 - 8 = 132.
               this.panelY = 160 - footerHeight - 
-                (MainCanvas.buttonHeight >> 1);
+                (MainCanvas.selectItemHeight >> 1);
               this.progress = 70;
             }
 
@@ -705,7 +705,7 @@ public final class LevelScreen extends Screen {
               MainCanvas.frame = 
                 new FrameBox(frameWidth, frameHeight);
               // Number of characters that fit across the frame.
-              this.tileCols = MainCanvas.frame.totalWidth / 
+              this.tileCols = MainCanvas.frame.width / 
                   MainCanvas.font.charWidth();
               
               this.progress = 85;
@@ -720,7 +720,7 @@ public final class LevelScreen extends Screen {
             else {
               
               // Exit the loading screen.
-              this.loading.current = null;
+              canvas.loading = null;
               // -1 means no state was requested, so the startup screen is shown.
               if(this.nextState == -1){
                 this.nextState = 0;

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Arrays are indexed by resource number. mapData, mapDb and mapImages each hold six entries at the
- * same index; maps share two data and image files, but each has its own .mdb. objectImages and
- * objectData align one to one across sixteen objects. buttonData has only five entries against
- * seven button images. In effectImages, the star and smoke images are each followed by their .dat
+ * Arrays are indexed by resource number. headerPaths, levelPaths and backgroundPaths each hold six entries at the
+ * same index; maps share two data and image files, but each has its own .mdb. spriteImagePaths and
+ * spriteData align one to one across sixteen objects. spritePaths has only five entries against
+ * seven button images. In iconPaths, the star and smoke images are each followed by their .dat
  * file.
  */
-public final class ResourcePaths {
+public final class Resources {
 
   /**
    * Button images.
    */
-  public static final String[] buttonImages = {
+  public static final String[] overlayPaths = {
     "/b0.png",      // b0
     "/b1.png",      // b1
     "/heart.png",   // heart
@@ -25,7 +25,7 @@ public final class ResourcePaths {
   /**
    * Button image info files.
    */
-  public static final String[] buttonData = {
+  public static final String[] spritePaths = {
     ""              // b0
     ,""             // b1
     ,"/heart.dat"   // heart
@@ -44,7 +44,7 @@ public final class ResourcePaths {
   /**
    * Map file paths.
    */
-  public static final String[] mapData = {
+  public static final String[] headerPaths = {
     "/map0.dat",    // map0
     "/map1.dat",    // map1
     "/map1.dat",    // map2
@@ -57,7 +57,7 @@ public final class ResourcePaths {
   /**
    * Database file paths.
    */
-  public static final String[] mapDb = {
+  public static final String[] levelPaths = {
     "/0.mdb",       // map0
     "/1.mdb",       // map1
     "/2.mdb",       // map2
@@ -69,7 +69,7 @@ public final class ResourcePaths {
   /**
    * Map image paths.
    */
-  public static final String[] mapImages = {
+  public static final String[] backgroundPaths = {
     "/map0.png",    // map0
     "/map1.png",    // map1
     "/map1.png",    // map2
@@ -81,7 +81,7 @@ public final class ResourcePaths {
   /**
    * Effect image and data paths.
    */
-  public static final String[] effectImages = {
+  public static final String[] iconPaths = {
     "/shadow.png",  // shadow
     "/star.png",    // star
     "/star.dat",     // star
@@ -92,7 +92,7 @@ public final class ResourcePaths {
   /**
    * Object image paths.
    */
-  public static final String[] objectImages = {
+  public static final String[] spriteImagePaths = {
     "/dog.png",     // dog
     "/bear.png",    // bear
     "/home.png",     // home
@@ -114,7 +114,7 @@ public final class ResourcePaths {
   /**
    * Object image info files.
    */
-  public static final String[] objectData = {
+  public static final String[] spriteData = {
     "/dog.dat",     // dog
     "/bear.dat",    // bear
     "/home.dat",     // home

@@ -13,7 +13,7 @@ import main.MenuLayout;
  * Screen for one level, driven by the static state code: -1 released, 0 loading, 1 play, 2 free
  * map scroll, 3 message box, 4 win, 5 fail, 6 ending, 7 scrolling back to the selected unit.
  */
-public final class GameScreen extends Screen {
+public final class GameEngine extends Screen {
     public GameMap  game       = null;
     /**
      * Static, so showEnding and other screens can change it without an instance.
@@ -36,7 +36,7 @@ public final class GameScreen extends Screen {
     public SpriteSheet iconSprite      = null;
     private Image     iconImage      = null;
 
-    public GameScreen(MainCanvas canvas, int argument) {
+    public GameEngine(MainCanvas canvas, int argument) {
         super(canvas, argument);
     }
 
@@ -44,20 +44,20 @@ public final class GameScreen extends Screen {
      * Arguments -1 and 0 both start a fresh load with a new loading screen; any other argument is
      * taken directly as the starting state.
      */
-    protected final void loadState() {
-        if (argument == -1 || argument == 0) {
+    public final void init() {
+        if (nextState == -1 || nextState == 0) {
             state = 0;
-            canvas.loadingScreen = new LoadingScreen();
+            canvas.loading = new LoadingScreen();
         } else {
-            state = argument;
+            state = nextState;
         }
     }
 
     /**
-     * Entering state 1 here plays the ending and sets MainCanvas.running, which holds loading and
-     * game updates in updateGame.
+     * Entering state 1 here opens the in-game menu and sets MainCanvas.running, which holds loading and
+     * game updates in update.
      */
-    public final void tick() {
+    public final void pause() {
         Input.clear();
         if (state == 1) {
             showEnding();
@@ -65,15 +65,15 @@ public final class GameScreen extends Screen {
         }
     }
 
-    public final void clearKeys() {
+    public final void resume() {
         Input.clear();
     }
 
     /**
      * Drops every image and the map so memory can be reclaimed; state -1 makes paint and
-     * updateGame return at once, so nothing touches the nulled fields afterwards.
+     * update return at once, so nothing touches the nulled fields afterwards.
      */
-    public final void reset() {
+    public final void release() {
         state = -1;
         lines.removeAllElements();
         headImage = null;
@@ -90,7 +90,7 @@ public final class GameScreen extends Screen {
     }
 
     public static void showEnding() {
-        LevelScreen.start(13);
+        LevelScreen.enterState(13);
         state = 6;
     }
 
@@ -124,7 +124,7 @@ public final class GameScreen extends Screen {
     public final void startLevel(int textIndex) {
         scrollIndex = 0;
         listWidth = 128;
-        listHeight = 10 + 2 * MainCanvas.font.getHeight();
+        listHeight = 10 + 2 * MainCanvas.font.height();
         lines = TextRenderer.wrapText(MainCanvas.getString(textIndex + 26), MainCanvas.font, listWidth - 10 - (layout.tileWidth << 1));
         state = 3;
     }
@@ -172,7 +172,7 @@ public final class GameScreen extends Screen {
             switch (state) {
                 case 0:
                     DrawUtil.fillRect(g, 0, 0, 0, 128, 160);
-                    canvas.loadingScreen.drawProgress(g, progress);
+                    canvas.loading.drawProgress(g, progress);
                     break;
                 case 1:
                 case 3:
@@ -209,7 +209,7 @@ public final class GameScreen extends Screen {
 
                             // Assumes loadImages succeeded; a null image throws here and the inner
                             // catch skips the rest of the HUD.
-                            drawNumber(g, MainCanvas.resultCode, headImage.getWidth(), 4, 20);
+                            drawNumber(g, MainCanvas.lives, headImage.getWidth(), 4, 20);
                             if (redImage != null) {
                                 g.drawImage(redImage, 128, 0, 24);
                             }
@@ -239,16 +239,16 @@ public final class GameScreen extends Screen {
                         // Box sits on the bottom of the 160-pixel screen; menu frame image is a
                         // 3x3 tile grid: column/row 0, 1, 2 give left/top, middle, right/bottom.
                         int top = 160 - frame.height;
-                        DrawUtil.fillRect(g, 8672011, 0 + frame.panelX, top + frame.panelY, frame.panelWidth, frame.panelHeight);
+                        DrawUtil.fillRect(g, 8672011, 0 + frame.cellWidth, top + frame.cellHeight, frame.innerWidth, frame.innerHeight);
 
                         for (int col = 0; col < frame.columns; ++col) {
-                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth, 0, frame.tileWidth, frame.tileHeight, 0 + frame.topStartX + col * frame.tileWidth, top, 20);
-                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth, frame.tileHeight << 1, frame.tileWidth, frame.tileHeight, 0 + frame.topStartX + col * frame.tileWidth, top + frame.height, 36);
+                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth, 0, frame.tileWidth, frame.tileHeight, 0 + frame.offsetX + col * frame.tileWidth, top, 20);
+                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth, frame.tileHeight << 1, frame.tileWidth, frame.tileHeight, 0 + frame.offsetX + col * frame.tileWidth, top + frame.height, 36);
                         }
 
-                        for (int row = 0; row < frame.rows; ++row) {
-                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, 0, frame.tileHeight, frame.tileWidth, frame.tileHeight, 0, top + frame.leftStartY + row * frame.tileHeight, 20);
-                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth << 1, frame.tileHeight, frame.tileWidth, frame.tileHeight, 0 + frame.width, top + frame.leftStartY + row * frame.tileHeight, 24);
+                        for (int row = 0; row < frame.lineCount; ++row) {
+                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, 0, frame.tileHeight, frame.tileWidth, frame.tileHeight, 0, top + frame.offsetY + row * frame.tileHeight, 20);
+                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth << 1, frame.tileHeight, frame.tileWidth, frame.tileHeight, 0 + frame.width, top + frame.offsetY + row * frame.tileHeight, 24);
                         }
 
                         // Corners are drawn last so they cover the ends of the edge runs.
@@ -263,7 +263,7 @@ public final class GameScreen extends Screen {
                         }
 
                         for (int line = 0; line < visibleLines; ++line) {
-                            TextRenderer.drawText(g, (String) lines.elementAt(scrollIndex + line), MainCanvas.font, 64, 160 - layout.height + layout.listOffset + line * MainCanvas.font.getHeight(), 17);
+                            TextRenderer.drawText(g, (String) lines.elementAt(scrollIndex + line), MainCanvas.font, 64, 160 - layout.height + layout.textOffsetY + line * MainCanvas.font.height(), 17);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -302,14 +302,14 @@ public final class GameScreen extends Screen {
                     break;
                 case 6:
                     game.paint(g);
-                    LevelScreen.paint(g);
+                    LevelScreen.paintMenu(g);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void processInput() {
+    public final void handleInput() {
         try {
             switch (state) {
                 case 0:
@@ -349,7 +349,7 @@ public final class GameScreen extends Screen {
                                 canvas.switchScreen(2, 4);
                             }
                         } else if (state == 5) {
-                            MainCanvas.resultCode = 5;
+                            MainCanvas.lives = 5;
                             Input.clear();
                             state = -1;
                             canvas.switchScreen(2, 5);
@@ -398,14 +398,14 @@ public final class GameScreen extends Screen {
                     }
                     break;
                 case 6:
-                    LevelScreen.update();
+                    LevelScreen.processMenuSelection();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void updateGame() {
+    public final void update() {
         try {
             if (state == -1) {
                 return;
@@ -466,7 +466,7 @@ public final class GameScreen extends Screen {
                             } else {
                                 // Progress 100 is painted once before this final step hands
                                 // control to play.
-                                canvas.loadingScreen = null;
+                                canvas.loading = null;
                                 game.setSelected(game.cursor);
                                 game.centerOn(game.cursor);
                                 state = 1;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Cursor
+public final class Animator
 {
 	public int x;
 	public int y;
@@ -10,7 +10,7 @@ public final class Cursor
 	public int idx;
 	private SpriteSheet s;
 
-	public Cursor(SpriteSheet cursorSpriteSheet)
+	public Animator(SpriteSheet cursorSpriteSheet)
 	{
 		this.x = 0;
 		this.y = 0;
@@ -18,7 +18,7 @@ public final class Cursor
 		this.s = cursorSpriteSheet;
 	}
 	
-	public final void draw(final Graphics g)
+	public final void paint(final Graphics g)
 	{
 		try
 		{
@@ -32,7 +32,7 @@ public final class Cursor
 	/**
 	 * An out-of-range animation is ignored. Reselecting the current one keeps its frame index.
 	 */
-	public final void select(final int selected)
+	public final void setAnimation(final int selected)
 	{
 		if (selected < 0 || selected >= this.s.animations.length || 0 > this.s.animations[selected].length)
 			return;
@@ -42,7 +42,7 @@ public final class Cursor
 		this.selected = selected;
 	}
 	
-	public final int next() {
+	public final int nextFrame() {
 		this.idx++;
 		// Wraps to frame 0 after the last frame.
 		if (this.idx >= this.s.animations[this.selected].length) {
@@ -55,7 +55,7 @@ public final class Cursor
 	 * Advances one frame and returns false. Returns true without advancing once the last frame is
 	 * reached.
 	 */
-	public final boolean isLast() {
+	public final boolean playOnce() {
 		if (this.idx < this.s.animations[this.selected].length - 1) {
 			this.idx++;
 			return false;
@@ -68,7 +68,7 @@ public final class Cursor
 		this.s = null;
 	}
 	
-	public final int count() {
+	public final int getFrameCount() {
 		return this.s.animations[this.selected].length;
 	}
 }
