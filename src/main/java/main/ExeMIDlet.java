@@ -21,7 +21,10 @@ public final class ExeMIDlet extends MIDlet
     protected final void startApp()
     {
         if (this.canvas != null)
+        {
+            this.canvas.showNotify();
             return;
+        }
         GameName = getAppProperty("MIDlet-Name");
         Version = getAppProperty("MIDlet-Version");
         SaveData.load();
@@ -32,6 +35,7 @@ public final class ExeMIDlet extends MIDlet
 
     protected final void pauseApp()
     {
+        this.canvas.hideNotify();
     }
 
     public final void destroyApp(boolean unconditional)

@@ -54,7 +54,7 @@ public final class GameEngine extends Screen {
     }
 
     /**
-     * Entering state 1 here opens the in-game menu and sets MainCanvas.running, which holds loading and
+     * Entering state 1 here plays the ending and sets MainCanvas.running, which holds loading and
      * game updates in update.
      */
     public final void pause() {

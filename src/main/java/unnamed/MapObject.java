@@ -31,7 +31,7 @@ public final class MapObject {
     public final void update() {
         try {
             // Only kinds 2 to 4 have a sprite; GameMap.initObjectAnims gives it to them.
-            if (this.kind < 2 || this.kind > 4 || this.sprite == null) {
+            if (this.kind < 2 || this.kind > 4) {
                 return;
             }
             this.sprite.nextFrame();

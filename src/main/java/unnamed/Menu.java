@@ -67,7 +67,7 @@ public final class Menu
 	{
 		try
 		{
-			if (this.player != null && this.enabled)
+			if (this.player != null)
 				this.player.start();
 		} catch (Exception e)
 		{

@@ -15,17 +15,6 @@ import main.SelectBar;
 public final class Menu2 {
 
   /**
-   * Key masks of Input.
-   */
-  private static final int UP = 1;
-  private static final int DOWN = 2;
-  private static final int LEFT = 4;
-  private static final int RIGHT = 8;
-  private static final int LEFT_SOFT = 65536;
-  private static final int RIGHT_SOFT = 131072;
-  private static final int FIRE = 262144;
-
-  /**
    * The screen whose offsetX/offsetY place the frame and panelX/panelY the select bar.
    */
   private final LevelScreen screen;
@@ -49,11 +38,6 @@ public final class Menu2 {
    * Index of the highlighted item.
    */
   private int selected = 0;
-
-  /**
-   * Select bar of the highlighted item, built when first painted.
-   */
-  private SelectBar bar = null;
 
   /**
    * Soft-key items, or null.
@@ -80,7 +64,6 @@ public final class Menu2 {
     this.firstLine = 0;
     this.items = new Vector();
     this.selected = 0;
-    this.bar = null;
     this.left = null;
     this.right = null;
   }
@@ -112,7 +95,6 @@ public final class Menu2 {
   public final void setItems(final Vector items) {
     this.items = items;
     this.selected = 0;
-    this.bar = null;
   }
 
   /**
@@ -141,7 +123,6 @@ public final class Menu2 {
    */
   public final void setItemText(final String text, final int index) {
     ((MenuItem) this.items.elementAt(index)).text = text;
-    this.bar = null;
   }
 
   /**
@@ -161,10 +142,10 @@ public final class Menu2 {
    */
   public final int selectedAction() {
     int step = 0;
-    if (Input.wasPressed(UP) || Input.wasPressed(LEFT)) {
+    if (Input.wasPressed(1) || Input.wasPressed(4)) {
       step = -1;
     }
-    else if (Input.wasPressed(DOWN) || Input.wasPressed(RIGHT)) {
+    else if (Input.wasPressed(2) || Input.wasPressed(8)) {
       step = 1;
     }
 
@@ -172,7 +153,6 @@ public final class Menu2 {
     if (step != 0) {
       if (count > 0) {
         this.selected = (this.selected + step + count) % count;
-        this.bar = null;
       }
       else {
         this.firstLine = Math.max(0, Math.min(this.firstLine + step, 
@@ -180,7 +160,7 @@ public final class Menu2 {
       }
     }
 
-    if (Input.wasPressed(FIRE) || Input.wasPressed(LEFT_SOFT)) {
+    if (Input.wasPressed(262144) || Input.wasPressed(65536)) {
       int action = -1;
       if (count > 0) {
         action = ((MenuItem) this.items.elementAt(this.selected)).action;
@@ -191,7 +171,7 @@ public final class Menu2 {
       return action;
     }
 
-    if (Input.wasPressed(RIGHT_SOFT) && this.right != null) {
+    if (Input.wasPressed(131072) && this.right != null) {
       return this.right.action;
     }
     return -1;
@@ -231,15 +211,13 @@ public final class Menu2 {
     }
 
     if (this.items.size() > 0) {
-      if (this.bar == null) {
-        this.bar = new SelectBar(((MenuItem) this.items.elementAt(this.selected)).text);
-      }
+      final SelectBar bar = new SelectBar(((MenuItem) this.items.elementAt(this.selected)).text);
       final int x = this.screen.panelX;
       final int y = this.screen.panelY;
-      this.bar.draw(graphics, x, y);
+      bar.draw(graphics, x, y);
 
       if (this.items.size() > 1) {
-        final int half = this.bar.totalWidth >> 1;
+        final int half = bar.totalWidth >> 1;
         MainCanvas.instance.drawArrow(graphics, 0, x - half - 1, y, 
             Graphics.VCENTER | Graphics.RIGHT);
         MainCanvas.instance.drawArrow(graphics, 1, x + half + 1, y, 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreNotFoundException;
 
 import main.MainCanvas;
 
@@ -38,9 +37,6 @@ public final class SaveData
 			MainCanvas.unlockedLevels = store.getRecord(1)[0];
 			store.closeRecordStore();
 			MainCanvas.hasSaveGame = true;
-		} catch (RecordStoreNotFoundException e)
-		{
-			// No save yet: the first start.
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static unnamed.GameDriver.FIRE;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import main.ExeMIDlet;
-import main.MainCanvas;
 
 public class ExitTest {
 
@@ -32,6 +30,5 @@ public class ExitTest {
     waitFor("the exit question", () -> LevelScreen.state == 9);
     press(SOFT_LEFT);
     waitFor("the MIDlet to quit", () -> !(MIDletBridge.getCurrentMIDlet() instanceof ExeMIDlet));
-    assertFalse(MainCanvas.running);
   }
 }

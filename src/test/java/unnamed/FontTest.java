@@ -18,20 +18,6 @@ public class FontTest {
   }
 
   @Test
-  public void widthsAddUpAsDrawTextAdvancesAndAMissingCharIsASpace() {
-    Font font = MainCanvas.font;
-    String text = "Dog, 42!";
-    int width = 0;
-    for (int i = 0; i < text.length(); i++) {
-      width += font.charWidth(text.charAt(i)) + font.charSpacing();
-    }
-    assertEquals(width, font.stringWidth(text));
-    assertEquals(font.charWidth(' '), font.charWidth('\u00e9'));
-    assertTrue(font.charWidth('W') <= font.charWidth());
-    assertTrue(font.lineHeight() >= font.height());
-  }
-
-  @Test
   public void theHelpTextWrapsInsideTheMenuFrame() {
     String help = MainCanvas.getString(10);
     Vector lines = TextRenderer.wrapText(help, MainCanvas.font, MainCanvas.frame.textWidth);

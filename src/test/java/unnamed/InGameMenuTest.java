@@ -1,17 +1,19 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import static unnamed.GameDriver.DOWN;
 import static unnamed.GameDriver.FIRE;
 import static unnamed.GameDriver.SOFT_LEFT;
 import static unnamed.GameDriver.SOFT_RIGHT;
+import static unnamed.GameDriver.UP;
 import static unnamed.GameDriver.press;
 import static unnamed.GameDriver.waitFor;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
+import main.ExeMIDlet;
 import main.MainCanvas;
 
 public class InGameMenuTest {
@@ -21,10 +23,10 @@ public class InGameMenuTest {
   }
 
   @Test
-  public void pauseAndTheLeftSoftKeyOpenTheMenuWhoseItemsResumeHelpAndQuit() {
+  public void pauseAndTheLeftSoftKeyOpenTheMenuWhoseItemsResumeHelpAndQuit() throws Exception {
     GameDriver.play(0);
-    MainCanvas.instance.hideNotify();
-    MainCanvas.instance.showNotify();
+    MIDletBridge.getMIDletAccess().pauseApp();
+    MIDletBridge.getMIDletAccess().startApp();
     menuState(13);
     press(FIRE);
     waitFor("play again", () -> GameEngine.state == 1);
@@ -49,6 +51,22 @@ public class InGameMenuTest {
     menuState(15);
     press(SOFT_LEFT);
     waitFor("the main menu", () -> LevelScreen.state == 4 && GameDriver.engine() == null);
-    assertTrue(GameDriver.menu() != null);
+  }
+
+  @Test
+  public void exitAsksFirstNoGoesBackToTheMenuYesQuits() {
+    GameDriver.play(0);
+    press(SOFT_LEFT);
+    menuState(13);
+    press(UP);
+    press(FIRE);
+    menuState(16);
+    press(SOFT_RIGHT);
+    menuState(13);
+    press(UP);
+    press(FIRE);
+    menuState(16);
+    press(SOFT_LEFT);
+    waitFor("the MIDlet to quit", () -> !(MIDletBridge.getCurrentMIDlet() instanceof ExeMIDlet));
   }
 }

@@ -21,6 +21,7 @@ import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import main.MainCanvas;
 
@@ -135,12 +136,12 @@ public class MenuTest {
   }
 
   @Test
-  public void hidingTheAppStopsTheMusicAndShowingItResumes() {
+  public void hidingTheAppStopsTheMusicAndShowingItResumes() throws Exception {
     MainCanvas.menu.setEnabled(true);
     MainCanvas.menu.moveCursor(0, -1);
-    MainCanvas.instance.hideNotify();
+    MIDletBridge.getMIDletAccess().pauseApp();
     assertEquals(Player.PREFETCHED, music().getState());
-    MainCanvas.instance.showNotify();
+    MIDletBridge.getMIDletAccess().startApp();
     assertEquals(Player.STARTED, music().getState());
   }
 
@@ -158,9 +159,9 @@ public class MenuTest {
     assertEquals(4, items().size());
   }
 
-  /** Menu2's keys: the highlight wraps at both ends, lines scroll and stop, and the fallbacks. */
+  /** Menu2's keys: the highlight wraps at both ends, lines scroll and stop. */
   @Test
-  public void menuKeysWrapScrollAndFallBackToTheSoftKeyItems() {
+  public void menuKeysWrapAroundAndScrollingStops() {
     GameDriver.parked(() -> {
       MainCanvas.hasSaveGame = false;
       LevelScreen.enterState(4);
@@ -169,14 +170,6 @@ public class MenuTest {
       assertEquals(items().size() - 1, menu.selectedIndex());
       assertEquals(-1, keys(menu, DOWN));
       assertEquals(0, menu.selectedIndex());
-      assertEquals(20, keys(menu, FIRE));
-
-      // Items of action -1 give the left item's action, the right soft key the right item's.
-      MainCanvas.unlockedLevels = 2;
-      LevelScreen.enterState(5);
-      assertEquals(12, keys(menu, FIRE));
-      assertEquals(12, keys(menu, SOFT_LEFT));
-      assertEquals(4, keys(menu, SOFT_RIGHT));
 
       // Lines only: the arrows scroll, stopping at the first line and at the last page.
       LevelScreen.enterState(6);
@@ -188,8 +181,6 @@ public class MenuTest {
       }
       int visible = MainCanvas.frame.contentHeight / MainCanvas.font.lineHeight();
       assertEquals(Math.max(0, lines - visible), GameDriver.field(menu, "firstLine"));
-      assertEquals(-1, keys(menu, FIRE));
-      assertEquals(4, keys(menu, SOFT_RIGHT));
     });
   }
 

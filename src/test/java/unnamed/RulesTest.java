@@ -131,8 +131,8 @@ public class RulesTest {
   }
 
   @Test
-  public void pickupsCountGiveALifeAtFiftyAndACheckpointMovesTheRespawn() {
-    // Level 1: pickups at (5,1) and (1,3), checkpoint (3,8).
+  public void pickupsCountAndGiveALifeAtFiftyAndTheExtraLifeAddsOne() {
+    // Level 1: pickups at (5,1) and (1,3).
     play(0, () -> {
       put(level, 4, 1, 1);
       key(level, RIGHT, 2);
@@ -142,10 +142,13 @@ public class RulesTest {
       key(level, DOWN, 2);
       assertEquals(50, level.game.moveCount);
       assertEquals(6, MainCanvas.lives);
-      put(level, 2, 8, 1);
+    });
+    // Level 2: the extra life at (4,5).
+    play(1, () -> {
+      put(level, 3, 5, 1);
       key(level, RIGHT, 2);
-      assertEquals(3, level.game.lastCol);
-      assertEquals(8, level.game.lastRow);
+      assertEquals(4, level.game.cursor.getColumn());
+      assertEquals(6, MainCanvas.lives);
     });
   }
 

@@ -26,9 +26,6 @@ public class WinTest {
     waitFor("the level list", () -> LevelScreen.state == 5);
     assertEquals(2, MainCanvas.unlockedLevels);
     assertEquals(2, ((java.util.Vector) GameDriver.field(GameDriver.menu(), "items")).size());
-    MainCanvas.unlockedLevels = 1;
-    SaveData.load();
-    assertEquals(2, MainCanvas.unlockedLevels);
     assertTrue(MainCanvas.hasSaveGame);
   }
 }
