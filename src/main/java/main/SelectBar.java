@@ -34,7 +34,7 @@ public final class SelectBar
 		tileWidth = MainCanvas.selectItemImage.getWidth() / 3;
 
 		// Tính số ô trung gian cần lặp lại để mở rộng khung theo độ dài văn bản
-		tileCount = MainCanvas.font.stringWidth(text) / tileWidth + 1;
+		tileCount = MainCanvas.font.stringWidth(this.text) / tileWidth + 1;
 
 		// Tính tổng chiều rộng khung: trái + giữa + phải
 		totalWidth = (tileCount + 2) * tileWidth;

@@ -22,6 +22,8 @@ public final class Actor {
 	public byte targetCell = (byte)0;
 	private byte initialDirection = (byte)0;
 	private boolean reversed = false;
+	// Walking back and forth: true while heading toward the end of the path.
+	private boolean forward = true;
 	public byte count = (byte)0;
 	private long lastTime = 0;
 	private byte stepCount = (byte)0;
@@ -1041,13 +1043,15 @@ public final class Actor {
 					if(index == this.path.length - 1) {
 						//Reverse
 						index -= 1;
+						this.forward = false;
 							//If we are at the beginning
 					} else if (index == 0) {
 						//Update index
 						index += 1;
-					} else if(this.direction == this.initialDirection) {
-						// Heading the same way as at spawn means walking toward the end of the
-						// path; any other direction means returning toward the start.
+						this.forward = true;
+					} else if(this.forward) {
+						// Between the ends the walker keeps its heading, whichever way a corner
+						// of the path turns it.
 						index += 1;
 					} else {
 						index -= 1;
@@ -1075,7 +1079,7 @@ public final class Actor {
 				// same target on the next aligned tick instead of skipping a waypoint.
 				if(this.moving){
 					//Looping or heading forward along the path
-					if(reversed || this.direction == this.initialDirection) {
+					if(reversed || this.forward) {
 						//Mark next pathIndex
 						pathIndex++;
 					} else {

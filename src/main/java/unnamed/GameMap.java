@@ -79,7 +79,7 @@ public final class GameMap {
     public Vector effects = new Vector();
     public byte lastCol = 0;
     public byte lastRow = 0;
-    public byte moveCount = 0;
+    public int moveCount = 0;
     public int levelNo = 0;
     public long lastTickTime = 0L;
     private long pressTime = 0L;
@@ -1175,9 +1175,7 @@ public final class GameMap {
                 if (cursor.action != 6 && cursor.action != 12 && cursor.action != 11 && this.cellTrigger[this.cursor.getRow() * this.cols + this.cursor.getColumn()][0] != -1 && !this.mapObjects[this.cellTrigger[this.cursor.getRow() * this.cols + this.cursor.getColumn()][1]].collected) {
                     switch (this.cellTrigger[this.cursor.getRow() * this.cols + this.cursor.getColumn()][0]) {
                         case 2:
-                            // moveCount is a byte and wraps past 127, so 100 is the only multiple
-                            // of 50 it reaches. 100 gives 3 lives and 50 gives 1. The != 0 check
-                            // skips the wrap back to 0.
+                            // Every 100th pickup gives 3 lives and every other 50th gives 1.
                             ++this.moveCount;
                             if (this.moveCount != 0) {
                                 if (this.moveCount % 100 == 0) {
@@ -1290,8 +1288,8 @@ public final class GameMap {
             this.selRow = actor.getRow();
         }
         // The actor's pixel position is used, so the view follows smooth movement between cells.
-        this.scrollX = actor.x + (this.tileWidth >> 1) - (this.viewWidth >> 1);
-        this.scrollY = actor.y + (this.tileHeight >> 1) - (this.viewHeight >> 1);
+        this.scrollX = actor.x - (this.viewWidth >> 1);
+        this.scrollY = actor.y - (this.viewHeight >> 1);
         this.clampScroll();
         this.updateViewCell();
     }

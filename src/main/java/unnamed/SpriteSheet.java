@@ -112,8 +112,7 @@ public final class SpriteSheet {
 
     private static byte[] readBytes(DataInputStream stream, int size) throws IOException {
         byte[] buffer = new byte[size];
-        // A single read call may return fewer bytes than asked; the rest of the buffer stays zero.
-        stream.read(buffer, 0, size);
+        stream.readFully(buffer, 0, size);
         return buffer;
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import main.MainCanvas;
+import main.SelectBar;
 
 /** The menus of LevelScreen, played through the running MIDlet's keys. */
 public class MenuTest {
@@ -60,6 +61,11 @@ public class MenuTest {
     choose(SOFT_LEFT, 3);
     assertTrue(MainCanvas.menu.isEnabled());
     assertEquals(Player.STARTED, music().getState());
+  }
+
+  @Test
+  public void aSelectBarWithNoLabelMeasuresAsAnEmptyOne() {
+    assertEquals(new SelectBar("").totalWidth, new SelectBar(null).totalWidth);
   }
 
   @Test

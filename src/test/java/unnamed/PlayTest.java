@@ -44,7 +44,7 @@ public class PlayTest {
     waitFor("the dash", () -> dog.action == 3);
     waitFor("the dash to end", () -> dog.action == 0);
     assertEquals(6, dog.getColumn());
-    assertEquals(dog.x + 8 - 64, engine.game.scrollX);
+    assertEquals(dog.x - 64, engine.game.scrollX);
   }
 
   @Test

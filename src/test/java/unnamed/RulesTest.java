@@ -222,6 +222,21 @@ public class RulesTest {
   }
 
   @Test
+  public void aBearWalksAPathThatTurnsACornerBackAndForth() {
+    // Level 3: the bear, piece 2, is given a path that turns up at (5,7).
+    play(2, () -> {
+      byte[][] path = {{3, 7}, {4, 7}, {5, 7}, {5, 6}};
+      Actor bear = new Actor(level, (byte) 1, (byte) 0, (byte) 0, new byte[] {1, 1}, path, (byte) 2);
+      bear.sprite = piece(2).sprite;
+      level.game.pieces[2] = bear;
+      put(level, 1, 1, 1);
+      until(() -> bear.getRow() == 6);
+      until(() -> bear.getColumn() == 3);
+      assertEquals(7, bear.getRow());
+    });
+  }
+
+  @Test
   public void aSwitchTogglesItsSpikesAndTheViewScrollsToThem() {
     // Level 5: spikes (9,3) are piece 2, raised; the switch at (2,9) is piece 5.
     play(4, () -> {
