@@ -14,9 +14,9 @@ import unnamed.GameEngine;
 import unnamed.Input;
 import unnamed.LevelScreen;
 import unnamed.LoadingScreen;
-import unnamed.Menu;
 import unnamed.ResourceLoader;
 import unnamed.Screen;
+import unnamed.Sound;
 
 /**
  * Owns the game loop thread, the shared resources as statics, and the current screen. Screens are
@@ -60,13 +60,13 @@ public final class MainCanvas extends Canvas implements Runnable
 
     private String[] musicFiles = { "/m.mid", "/lose.mid", "/Red_BG.mid", "/Splash.mid", "/Yellow_BG.mid" };
     /**
-     * Each row lines up by index with musicFiles and musicLoop. All three are passed to Menu
+     * Each row lines up by index with musicFiles and musicLoop. All three are passed to Sound
      * together, so they must keep the same length and order.
      */
     private int[][] musicTable = {{0,0,0},{TRACK_1,0,1},{TRACK_2,0,1},{TRACK_3,0,1},{TRACK_4,0,1}};
     private boolean[] musicLoop = { true, false, false, false, false };
 
-    public static Menu menu = null;
+    public static Sound sound = null;
 
     public static Image selectItemImage = null;
     public static int selectItemHeight = 0;
@@ -117,7 +117,7 @@ public final class MainCanvas extends Canvas implements Runnable
             font = fontData;
             fontHeight = fontData.height();
 
-            menu = new Menu(musicFiles, musicTable, musicLoop, true);
+            sound = new Sound(musicFiles, musicTable, musicLoop, true);
             selectItemImage = Image.createImage("/selectItem.png");
             selectItemHeight = selectItemImage.getHeight();
             menuFrameImage = Image.createImage("/menuframe.png");
@@ -269,8 +269,8 @@ public final class MainCanvas extends Canvas implements Runnable
             strings = null;
             font = null;
             arrowImage = null;
-            this.menu.release();
-            menu = null;
+            sound.release();
+            sound = null;
             selectItemImage = null;
             menuFrameImage = null;
             titleImage = null;

@@ -86,9 +86,9 @@ public final class LevelScreen extends Screen {
     
     Input.clear();
 
-    // Show the menu cursor.
-    if (MainCanvas.menu != null) {
-      MainCanvas.menu.show();
+    // Stop the music.
+    if (MainCanvas.sound != null) {
+      MainCanvas.sound.pause();
     }
     return;
   }
@@ -100,9 +100,9 @@ public final class LevelScreen extends Screen {
     
     Input.clear();
 
-    // Hide the menu cursor.
-    if (MainCanvas.menu != null) {
-      MainCanvas.menu.hide();
+    // Start the music again.
+    if (MainCanvas.sound != null) {
+      MainCanvas.sound.resume();
     }
     return;
   }
@@ -267,17 +267,17 @@ public final class LevelScreen extends Screen {
       // resume, leave the level or make the web request.
       switch (action) {
 
-        // Go to the title screen with the cursor enabled.
+        // Go to the title screen with the sound on.
         case 1:
           LevelScreen.enterState(3);
-          MainCanvas.menu.setEnabled(true);
-          MainCanvas.menu.moveCursor(0, -1);
+          MainCanvas.sound.setEnabled(true);
+          MainCanvas.sound.play(0, -1);
           break;
 
-          // Go to the title screen with the cursor disabled.
+          // Go to the title screen with the sound off.
         case 2:
           LevelScreen.enterState(3);
-          MainCanvas.menu.setEnabled(false);
+          MainCanvas.sound.setEnabled(false);
           break;
 
           // Go to the main menu.
@@ -296,14 +296,14 @@ public final class LevelScreen extends Screen {
 
         case 7: {
 
-          // Toggle the cursor.
-          final boolean enabled = !MainCanvas.menu.isEnabled();
-          MainCanvas.menu.setEnabled(enabled);
+          // Toggle the sound.
+          final boolean enabled = !MainCanvas.sound.isEnabled();
+          MainCanvas.sound.setEnabled(enabled);
           if (enabled) {
-            MainCanvas.menu.moveCursor(0, -1);
+            MainCanvas.sound.play(0, -1);
           }
           else {
-            MainCanvas.menu.clear();
+            MainCanvas.sound.stop();
           }
 
           String stateText = null;
@@ -342,7 +342,7 @@ public final class LevelScreen extends Screen {
 
           // Start the selected level.
         case 12:
-          MainCanvas.menu.clear();
+          MainCanvas.sound.stop();
           // Records the chosen level index before switching to screen 3.
           MainCanvas.currentLevel = menu.selectedIndex();
           MainCanvas.instance.showScreen(3);
@@ -385,7 +385,7 @@ public final class LevelScreen extends Screen {
 
           // Start a new game.
         case 20:
-          MainCanvas.menu.clear();
+          MainCanvas.sound.stop();
           LevelScreen.enterState(20);
           break;
 
@@ -494,7 +494,7 @@ public final class LevelScreen extends Screen {
               MainCanvas.getString(5), 6));
 
           String stateText = "";
-          if (MainCanvas.menu.isEnabled()) {
+          if (MainCanvas.sound.isEnabled()) {
             stateText = MainCanvas.getString(14);
           }
           else {
@@ -727,7 +727,7 @@ public final class LevelScreen extends Screen {
               }
               LevelScreen.enterState(this.nextState);
               if(this.nextState == 4 || this.nextState == 5){
-                MainCanvas.menu.moveCursor(0,-1);
+                MainCanvas.sound.play(0,-1);
               }
             }
           }

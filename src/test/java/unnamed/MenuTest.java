@@ -35,7 +35,7 @@ public class MenuTest {
   }
 
   private static Player music() {
-    return (Player) GameDriver.field(MainCanvas.menu, "player");
+    return (Player) GameDriver.field(MainCanvas.sound, "player");
   }
 
   private static Vector items() {
@@ -55,11 +55,11 @@ public class MenuTest {
   public void soundQuestionNoTurnsSoundOffAndYesStartsTheMusic() {
     enter(0);
     choose(SOFT_RIGHT, 3);
-    assertFalse(MainCanvas.menu.isEnabled());
+    assertFalse(MainCanvas.sound.isEnabled());
     assertNull(music());
     enter(0);
     choose(SOFT_LEFT, 3);
-    assertTrue(MainCanvas.menu.isEnabled());
+    assertTrue(MainCanvas.sound.isEnabled());
     assertEquals(Player.STARTED, music().getState());
   }
 
@@ -126,25 +126,25 @@ public class MenuTest {
   @Test
   public void soundItemRewritesItsLabelAndStopsAndStartsTheMusic() {
     MainCanvas.hasSaveGame = false;
-    MainCanvas.menu.setEnabled(true);
-    MainCanvas.menu.moveCursor(0, -1);
+    MainCanvas.sound.setEnabled(true);
+    MainCanvas.sound.play(0, -1);
     enter(4);
     press(DOWN);
     press(DOWN);
     press(FIRE);
-    waitFor("sound off", () -> !MainCanvas.menu.isEnabled());
+    waitFor("sound off", () -> !MainCanvas.sound.isEnabled());
     assertEquals(MainCanvas.getString(6) + MainCanvas.getString(15), item(2));
     assertNull(music());
     press(FIRE);
-    waitFor("sound on", () -> MainCanvas.menu.isEnabled());
+    waitFor("sound on", () -> MainCanvas.sound.isEnabled());
     assertEquals(MainCanvas.getString(6) + MainCanvas.getString(14), item(2));
     assertEquals(Player.STARTED, music().getState());
   }
 
   @Test
   public void hidingTheAppStopsTheMusicAndShowingItResumes() throws Exception {
-    MainCanvas.menu.setEnabled(true);
-    MainCanvas.menu.moveCursor(0, -1);
+    MainCanvas.sound.setEnabled(true);
+    MainCanvas.sound.play(0, -1);
     MIDletBridge.getMIDletAccess().pauseApp();
     assertEquals(Player.PREFETCHED, music().getState());
     MIDletBridge.getMIDletAccess().startApp();

@@ -4,10 +4,10 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
- * The music player (MainCanvas.menu). Plays one MIDI track at a time through MMAPI, only while
+ * The music player (MainCanvas.sound). Plays one MIDI track at a time through MMAPI, only while
  * enabled.
  */
-public final class Menu
+public final class Sound
 {
 	private String[] files = null;
 	private boolean[] loop = null;
@@ -15,7 +15,7 @@ public final class Menu
 	private Player player = null;
 
 	// The table rows line up with files; the player needs only the files and their loop flags.
-	public Menu(String[] files, int[][] table, boolean[] loop, boolean enabled)
+	public Sound(String[] files, int[][] table, boolean[] loop, boolean enabled)
 	{
 		this.files = files;
 		this.loop = loop;
@@ -25,9 +25,9 @@ public final class Menu
 	/**
 	 * Plays files[track]; a looping track repeats loopCount times (-1: until stopped).
 	 */
-	public final void moveCursor(int track, int loopCount)
+	public final void play(int track, int loopCount)
 	{
-		clear();
+		stop();
 		if (!this.enabled)
 			return;
 		try
@@ -42,7 +42,7 @@ public final class Menu
 	}
 
 	// Stops and closes the track.
-	public final void clear()
+	public final void stop()
 	{
 		if (this.player == null)
 			return;
@@ -50,8 +50,8 @@ public final class Menu
 		this.player = null;
 	}
 
-	// Stops the track while the app is hidden; hide() starts it again.
-	public final void show()
+	// Stops the track while the app is hidden; resume() starts it again.
+	public final void pause()
 	{
 		try
 		{
@@ -63,7 +63,7 @@ public final class Menu
 		}
 	}
 
-	public final void hide()
+	public final void resume()
 	{
 		try
 		{
@@ -87,6 +87,6 @@ public final class Menu
 
 	public final void release()
 	{
-		clear();
+		stop();
 	}
 }
