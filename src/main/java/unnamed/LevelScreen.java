@@ -14,7 +14,7 @@ public final class LevelScreen extends Screen {
   /**
    * Main menu.
    */
-  private static Menu2 menu = null;
+  private static Menu menu = null;
 
   /**
    * Current screen state.
@@ -714,7 +714,7 @@ public final class LevelScreen extends Screen {
             else if(this.progress < 100) {
               
               // Initialize the menu bar.
-              LevelScreen.menu = new Menu2(this);
+              LevelScreen.menu = new Menu(this);
               this.progress = 100;
             }
             else {

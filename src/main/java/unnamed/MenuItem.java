@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One entry of a Menu2: a label and the action number that Menu2.selectedAction returns for it.
+ * One entry of a Menu: a label and the action number that Menu.selectedAction returns for it.
  */
 public final class MenuItem {
 
@@ -24,7 +24,7 @@ public final class MenuItem {
    * @param text the label
    * @param action the action number, -1 for an inert item
    */
-  public MenuItem(final Menu2 menu, final String text, final int action) {
+  public MenuItem(final Menu menu, final String text, final int action) {
     this.text = text;
     this.action = action;
   }

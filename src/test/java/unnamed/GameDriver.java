@@ -98,8 +98,8 @@ final class GameDriver {
   }
 
   /** LevelScreen's menu. */
-  static Menu2 menu() {
-    return (Menu2) field(LevelScreen.class, null, "menu");
+  static Menu menu() {
+    return (Menu) field(LevelScreen.class, null, "menu");
   }
 
   static Object field(Object owner, String name) {

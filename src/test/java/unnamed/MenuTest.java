@@ -165,13 +165,13 @@ public class MenuTest {
     assertEquals(4, items().size());
   }
 
-  /** Menu2's keys: the highlight wraps at both ends, lines scroll and stop. */
+  /** Menu's keys: the highlight wraps at both ends, lines scroll and stop. */
   @Test
   public void menuKeysWrapAroundAndScrollingStops() {
     GameDriver.parked(() -> {
       MainCanvas.hasSaveGame = false;
       LevelScreen.enterState(4);
-      Menu2 menu = GameDriver.menu();
+      Menu menu = GameDriver.menu();
       assertEquals(-1, keys(menu, UP));
       assertEquals(items().size() - 1, menu.selectedIndex());
       assertEquals(-1, keys(menu, DOWN));
@@ -190,7 +190,7 @@ public class MenuTest {
     });
   }
 
-  private static int keys(Menu2 menu, int keyCode) {
+  private static int keys(Menu menu, int keyCode) {
     Input.press(keyCode);
     Input.release(keyCode);
     Input.update();

@@ -11,7 +11,7 @@ public class StartTest {
   @Test
   public void startLoadsThenAsksTheSoundQuestion() {
     GameDriver.start();
-    Menu2 menu = GameDriver.menu();
+    Menu menu = GameDriver.menu();
     assertEquals(MainCanvas.getString(1), ((MenuItem) GameDriver.field(menu, "left")).text);
     assertEquals(MainCanvas.getString(2), ((MenuItem) GameDriver.field(menu, "right")).text);
   }

@@ -12,7 +12,7 @@ import main.SelectBar;
  * The menu of LevelScreen: lines of text in the menu frame, a row of items of which the
  * highlighted one is shown on a select bar, and a left and a right soft-key item.
  */
-public final class Menu2 {
+public final class Menu {
 
   /**
    * The screen whose offsetX/offsetY place the frame and panelX/panelY the select bar.
@@ -52,7 +52,7 @@ public final class Menu2 {
    *
    * @param screen the screen that shows it
    */
-  public Menu2(final LevelScreen screen) {
+  public Menu(final LevelScreen screen) {
     this.screen = screen;
   }
 
