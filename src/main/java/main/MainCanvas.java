@@ -24,7 +24,7 @@ import unnamed.Sound;
  */
 public final class MainCanvas extends Canvas implements Runnable
 {
-    public static boolean running = false;
+    public static boolean paused = false;
     private boolean keepRunning = true;
 
     private static String[] strings = null;

@@ -114,13 +114,13 @@ public final class Actor {
 				this.setColumn(col);
 				this.setRow(row);
 				this.setAction((byte)0);
-				this.sprite = new Animator(this.game.menuSprite);
+				this.sprite = new Animator(this.game.starSprite);
 				break;
 			case 100:
 				this.setColumn(col);
 				this.setRow(row);
 				this.setAction((byte)0);
-				this.sprite = new Animator(this.game.iconSprite);
+				this.sprite = new Animator(this.game.smokeSprite);
 				break;
 			}
 		} catch (Exception error) {

@@ -11,12 +11,12 @@ import main.MenuLayout;
 
 /**
  * Screen for one level, driven by the static state code: -1 released, 0 loading, 1 play, 2 free
- * map scroll, 3 message box, 4 win, 5 fail, 6 ending, 7 scrolling back to the selected unit.
+ * map scroll, 3 message box, 4 win, 5 fail, 6 in-game menu, 7 scrolling back to the selected unit.
  */
 public final class GameEngine extends Screen {
     public GameMap  game       = null;
     /**
-     * Static, so showEnding and other screens can change it without an instance.
+     * Static, so openMenu and other screens can change it without an instance.
      */
     public static int  state   = 0;
     private Vector     lines   = new Vector();
@@ -31,10 +31,10 @@ public final class GameEngine extends Screen {
     private Image     digitImage    = null;
     private Image     resultImage    = null;
     private Image     backgroundImage      = null;
-    public SpriteSheet menuSprite      = null;
-    private Image     menuImage      = null;
-    public SpriteSheet iconSprite      = null;
-    private Image     iconImage      = null;
+    public SpriteSheet starSprite      = null;
+    private Image     starImage      = null;
+    public SpriteSheet smokeSprite      = null;
+    private Image     smokeImage      = null;
 
     public GameEngine(MainCanvas canvas, int argument) {
         super(canvas, argument);
@@ -54,14 +54,14 @@ public final class GameEngine extends Screen {
     }
 
     /**
-     * Entering state 1 here plays the ending and sets MainCanvas.running, which holds loading and
+     * In state 1 this opens the in-game menu and sets MainCanvas.paused, which holds loading and
      * game updates in update.
      */
     public final void pause() {
         Input.clear();
         if (state == 1) {
-            showEnding();
-            MainCanvas.running = true;
+            openMenu();
+            MainCanvas.paused = true;
         }
     }
 
@@ -83,13 +83,13 @@ public final class GameEngine extends Screen {
         digitImage = null;
         resultImage = null;
         backgroundImage = null;
-        menuImage = null;
-        iconImage = null;
+        starImage = null;
+        smokeImage = null;
         game.release();
         Delay.flush();
     }
 
-    public static void showEnding() {
+    public static void openMenu() {
         LevelScreen.enterState(13);
         state = 6;
     }
@@ -121,7 +121,7 @@ public final class GameEngine extends Screen {
      * frame tiles. For example, with 8-pixel tiles the width is 128 - 10 - 16 = 102. Needs layout,
      * so it must run after loading step 15.
      */
-    public final void startLevel(int textIndex) {
+    public final void showMessage(int textIndex) {
         scrollIndex = 0;
         listWidth = 128;
         listHeight = 10 + 2 * MainCanvas.font.height();
@@ -413,7 +413,7 @@ public final class GameEngine extends Screen {
 
             switch (state) {
                 case 0:
-                    if (MainCanvas.running) {
+                    if (MainCanvas.paused) {
                         return;
                     }
 
@@ -451,10 +451,10 @@ public final class GameEngine extends Screen {
                                 game.createSprites();
                                 progress = 70;
                             } else if (progress < 80) {
-                                iconImage = Image.createImage(Resources.iconPaths[3]);
-                                iconSprite = new SpriteSheet(Resources.iconPaths[4], iconImage);
-                                menuImage = Image.createImage(Resources.iconPaths[1]);
-                                menuSprite = new SpriteSheet(Resources.iconPaths[2], menuImage);
+                                smokeImage = Image.createImage(Resources.iconPaths[3]);
+                                smokeSprite = new SpriteSheet(Resources.iconPaths[4], smokeImage);
+                                starImage = Image.createImage(Resources.iconPaths[1]);
+                                starSprite = new SpriteSheet(Resources.iconPaths[2], starImage);
                                 progress = 80;
                             } else if (progress < 90) {
                                 game.background = Image.createImage(Resources.backgroundPaths[game.levelNo]);
@@ -483,7 +483,7 @@ public final class GameEngine extends Screen {
                 case 2:
                 case 3:
                 case 7:
-                    if (!MainCanvas.running) {
+                    if (!MainCanvas.paused) {
                         game.update();
                         if (state == 2) {
                             game.scrollTo(game.selCol, game.selRow);

@@ -1212,7 +1212,7 @@ public final class GameMap {
                             this.pieces[this.cellIndex[this.cursor.getRow() * this.cols + this.cursor.getColumn()][1]].setAction((byte) 14);
                             // Clearing the cell afterwards stops the same kind 7 piece from firing
                             // on the next tick.
-                            this.engine.startLevel(this.pieces[this.cellIndex[this.cursor.getRow() * this.cols + this.cursor.getColumn()][1]].targetCell);
+                            this.engine.showMessage(this.pieces[this.cellIndex[this.cursor.getRow() * this.cols + this.cursor.getColumn()][1]].targetCell);
                             this.clearCell(this.cursor.getColumn(), this.cursor.getRow());
                             break;
                         default:
@@ -1358,7 +1358,7 @@ public final class GameMap {
                 Input.clear();
                 return;
             } else if (Input.wasPressed(65536)) {
-                GameEngine.showEnding();
+                GameEngine.openMenu();
                 Input.clear();
                 return;
             } else {

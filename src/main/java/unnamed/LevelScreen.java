@@ -336,7 +336,7 @@ public final class LevelScreen extends Screen {
         case 10:
         // 19 comes from the in-game exit confirmation and exits just as 10 does.
         case 19:
-          MainCanvas.running = false;
+          MainCanvas.paused = false;
           MainCanvas.instance.destroy();
           break;
 
@@ -357,8 +357,8 @@ public final class LevelScreen extends Screen {
         case 14:
           menu.clear();
           Input.clear();
-          MainCanvas.running = false;
-          // LevelScreen.state is left unchanged; only the engine state and the running flag
+          MainCanvas.paused = false;
+          // LevelScreen.state is left unchanged; only the engine state and the paused flag
           // change.
           GameEngine.state = 1;
           break;
@@ -379,7 +379,7 @@ public final class LevelScreen extends Screen {
 
           // Leave the level and switch screens.
         case 18:
-          MainCanvas.running = false;
+          MainCanvas.paused = false;
           MainCanvas.instance.switchScreen(2, 4);
           break;
 
