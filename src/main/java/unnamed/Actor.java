@@ -243,8 +243,8 @@ public final class Actor {
 		case 0:
 			if(this.action == (byte)-1) {
 				this.setDirection((byte)0);
-				this.setColumn(this.game.game.lastCol);
-				this.setRow(this.game.game.lastRow);
+				this.setColumn(this.game.game.respawnCol);
+				this.setRow(this.game.game.respawnRow);
 				this.lastTime = System.currentTimeMillis();
 			} else if(this.action == 10) {
 				this.count = (byte)2;
@@ -410,8 +410,8 @@ public final class Actor {
 					break;
 				case 3:
 				case 15:
-					if(GameMap.isAligned(this) && this.game.game.isTrapCell(this)) {
-						// The trap piece's direction decides the turn. Each case maps two incoming
+					if(GameMap.isAligned(this) && this.game.game.onRedirector(this)) {
+						// The redirector's direction decides the turn. Each case maps two incoming
 						// directions to new ones and leaves the other two unchanged.
 						switch(this.game.game.pieces[this.game.game.cellIndex[this.getRow() * this.game.game.cols + this.getColumn()][1]].direction) {
 						case 0:
@@ -447,7 +447,7 @@ public final class Actor {
 						// from the cell where the turn happened.
 						this.stepCount = 0;
 					}
-					if(GameMap.isAligned(this) && this.game.game.isType4Cell(this)){
+					if(GameMap.isAligned(this) && this.game.game.onSpeedPad(this)){
 						this.setAction((byte)11);
 						break;
 					}
@@ -481,7 +481,7 @@ public final class Actor {
 					}
 					break;
 				case 4:
-					if(GameMap.isAligned(this) && this.game.game.isTrapCell(this)) {
+					if(GameMap.isAligned(this) && this.game.game.onRedirector(this)) {
 						switch(this.game.game.pieces[this.game.game.cellIndex[this.getRow() * this.game.game.cols + this.getColumn()][1]].direction) {
 						case 0:
 							if(this.direction == 0) {
@@ -516,11 +516,11 @@ public final class Actor {
 						this.setAction((byte)3);
 						break;
 					}
-					if(GameMap.isAligned(this) && this.game.game.isType4Cell(this)) {
+					if(GameMap.isAligned(this) && this.game.game.onSpeedPad(this)) {
 						this.setAction((byte)11);
 						break;
 					}
-					if(GameMap.isAligned(this) && this.game.game.tryUpgrade(this)) {
+					if(GameMap.isAligned(this) && this.game.game.trySpring(this)) {
 						this.setAction((byte)12);
 						break;
 					}
@@ -560,7 +560,7 @@ public final class Actor {
 					}
 					break;
 				case 7:
-					if(GameMap.isAligned(this) && this.game.game.tryUpgrade(this)) {
+					if(GameMap.isAligned(this) && this.game.game.trySpring(this)) {
 						break;
 					}
 					if(this.sprite.playOnce()) {
@@ -642,14 +642,14 @@ public final class Actor {
 						this.setAction((byte)-1);
 					}
 				}
-				// Checks each tick whether the current cell is passable; the jump actions 6, 11
+				// Checks each tick whether the cell is a hole; the jump actions 6, 11
 				// and 12 are exempt from being set to action 13 there.
 				if(!(this.action == 12 || this.action == 6 || this.action == 11)
-						&& this.game.game.isPassable(this)) {
+						&& this.game.game.isOverHole(this)) {
 					this.setAction((byte)13);
 				}
 				if((this.action == 7 || this.action == 4)
-						&& this.game.game.activateSwitch(this)) {
+						&& this.game.game.crackIce(this)) {
 					break;
 				}
 				break;
@@ -686,10 +686,10 @@ public final class Actor {
 				case 1:
 					if((this.tick % 2 == 0)) {
 						int frameIndx = this.sprite.nextFrame();
-						// The upgrade check is made once, on frame 2 of the animation, and the
+						// The spring check is made once, on frame 2 of the animation, and the
 						// piece returns to action 0 on the last frame.
 						if(frameIndx == 2) {
-							if(this.game.game.tryUpgrade(this.game.game.cursor)) {
+							if(this.game.game.trySpring(this.game.game.cursor)) {
 								if(this.game.game.cellIndex[this.game.game.cursor.getRow() * this.game.game.cols + this.game.game.cursor.getColumn()][1] == this.tag) {
 									this.game.game.cursor.setAction((byte)12);
 								}
@@ -729,7 +729,7 @@ public final class Actor {
 						if(!alignValid) {
 							this.setAction((byte)1);
 						}
-						if(this.game.game.isPassable(this)) {
+						if(this.game.game.isOverHole(this)) {
 							this.setAction((byte)14);
 							this.game.game.extraPieces.removeElement(this);
 							break;
@@ -753,15 +753,15 @@ public final class Actor {
 					case 0:
 						break;
 					case 1:
-						if(System.currentTimeMillis() - this.game.game.lastTickTime >= 2000) {
+						if(System.currentTimeMillis() - this.game.game.iceTime >= 2000) {
 							this.setAction((byte)2);
-							this.game.game.lastTickTime = System.currentTimeMillis();
+							this.game.game.iceTime = System.currentTimeMillis();
 						}
 						break;
 					case 2:
-						if(System.currentTimeMillis() - this.game.game.lastTickTime >= 1000) {
+						if(System.currentTimeMillis() - this.game.game.iceTime >= 1000) {
 							this.setAction((byte)3);
-							this.game.game.lastTickTime = System.currentTimeMillis();
+							this.game.game.iceTime = System.currentTimeMillis();
 						}
 						break;
 					case 3:
@@ -799,7 +799,7 @@ public final class Actor {
 
 						stepCount++;
 						if(stepCount >= 4 && GameMap.isAligned(this)) {
-							if(this.game.game.isPassable(this)) {
+							if(this.game.game.isOverHole(this)) {
 								this.setAction((byte)2);
 							} else {
 								this.setAction((byte)0);
@@ -888,7 +888,7 @@ public final class Actor {
 				case 11:
 					switch(this.action) {
 					case 0:
-						if(this.game.game.canPushBlock(this.game.game.cursor)) {
+						if(this.game.game.onSwitch(this.game.game.cursor)) {
 							if(this.game.game.cellIndex[this.game.game.cursor.getRow() * this.game.game.cols + this.game.game.cursor.getColumn()][1] == this.tag) {
 								this.setAction((byte)1);
 								// Hands the selection to the linked piece and sets its reversed
@@ -900,14 +900,14 @@ public final class Actor {
 						}
 						break;
 					case 1:
-						if (!this.game.game.canPushBlock(this.game.game.cursor)) {
+						if (!this.game.game.onSwitch(this.game.game.cursor)) {
 							if(this.game.game.cellIndex[this.game.game.cursor.getRow() * this.game.game.cols + this.game.game.cursor.getColumn()][1] != this.tag) {
 								this.setAction((byte)0);
 							}
 						}
 						break;
 					case 2:
-						if (!this.game.game.canPushBlock(this.game.game.cursor)) {
+						if (!this.game.game.onSwitch(this.game.game.cursor)) {
 							if (this.game.game.cellIndex[this.game.game.cursor.getRow() * this.game.game.cols + this.game.game.cursor.getColumn()][1] != this.tag) {
 								this.setAction((byte)0);
 							}

@@ -214,9 +214,9 @@ public final class GameEngine extends Screen {
                                 g.drawImage(redImage, 128, 0, 24);
                             }
 
-                            // Move count is right-aligned against the left edge of the red image
+                            // The pickup count is right-aligned against the left edge of the red image
                             // at the top-right corner.
-                            drawNumber(g, game.moveCount, 128 - redImage.getWidth(), 4, 24);
+                            drawNumber(g, game.pickupCount, 128 - redImage.getWidth(), 4, 24);
                             if (viewImage != null) {
                                 g.drawImage(viewImage, 128, 160, 40);
                             }

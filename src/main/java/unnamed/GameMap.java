@@ -77,11 +77,11 @@ public final class GameMap {
     Actor[] pieces = null;
     public Vector extraPieces = new Vector();
     public Vector effects = new Vector();
-    public byte lastCol = 0;
-    public byte lastRow = 0;
-    public int moveCount = 0;
+    public byte respawnCol = 0;
+    public byte respawnRow = 0;
+    public int pickupCount = 0;
     public int levelNo = 0;
-    public long lastTickTime = 0L;
+    public long iceTime = 0L;
     private long pressTime = 0L;
 
     /**
@@ -92,7 +92,7 @@ public final class GameMap {
         try {
             this.engine = engine;
             this.levelNo = levelNo;
-            moveCount = 0;
+            pickupCount = 0;
             viewWidth = 128;
             viewHeight = 160;
             leftoverX = 128 - viewWidth;
@@ -287,7 +287,7 @@ public final class GameMap {
                         // placed there and the respawn cell is recorded. If no such piece exists,
                         // cursor stays null and initAnimators fails.
                         if (spriteId == 2 && params[0] == 0) {
-                            setLastCell(colXs[j], rowYs[j]);
+                            setRespawnCell(colXs[j], rowYs[j]);
                             byte[] cursorPath = new byte[]{0, 0};
                             cursor = new Actor(engine, (byte) 0, colXs[j], rowYs[j], cursorPath, null, (byte) -1);
                         }
@@ -754,7 +754,7 @@ public final class GameMap {
         return actor.x == (actor.getColumn() << 4) + 8 && actor.y == (actor.getRow() << 4) + 8;
     }
 
-    private boolean onSwitchPlate(Actor actor) {
+    private boolean onRaisedSpikes(Actor actor) {
         try {
             byte col = actor.getColumn();
             byte row = actor.getRow();
@@ -779,7 +779,7 @@ public final class GameMap {
         }
     }
 
-    public final boolean canPushBlock(Actor actor) {
+    public final boolean onSwitch(Actor actor) {
         try {
             byte col = actor.getColumn();
             byte row = actor.getRow();
@@ -802,7 +802,7 @@ public final class GameMap {
         }
     }
 
-    public final boolean activateSwitch(Actor actor) {
+    public final boolean crackIce(Actor actor) {
         try {
             byte col = actor.getColumn();
             byte row = actor.getRow();
@@ -815,11 +815,11 @@ public final class GameMap {
             if (this.cellIndex[row * this.cols + col][0] != 5) {
                 return false;
             }
-            // Only an idle switch is triggered, and the press time is stamped at that moment.
-            // Stepping on it again later still returns true.
+            // Only intact ice cracks, and the time is stamped at that moment. Stepping on it again
+            // later still returns true.
             if (this.pieces[this.cellIndex[row * this.cols + col][1]].action == 0) {
                 this.pieces[this.cellIndex[row * this.cols + col][1]].setAction((byte) 1);
-                this.lastTickTime = System.currentTimeMillis();
+                this.iceTime = System.currentTimeMillis();
             }
             return true;
         } catch (Exception ex) {
@@ -828,7 +828,7 @@ public final class GameMap {
         }
     }
 
-    public final boolean isPassable(Actor actor) {
+    public final boolean isOverHole(Actor actor) {
         try {
             byte col = actor.getColumn();
             byte row = actor.getRow();
@@ -839,8 +839,8 @@ public final class GameMap {
                 return false;
             }
             byte cell = this.tiles[row * this.cols + col];
-            // Flag bit 32 marks a tile as passable. On a kind 5 cell it is passable only while
-            // that piece is in action 2 or 3.
+            // Flag bit 32 marks a hole. On a kind 5 cell (ice) it is a hole only while that piece
+            // is in action 2 or 3.
             if ((this.tileFlags[cell] & 32) != 32) {
                 return false;
             }
@@ -857,7 +857,7 @@ public final class GameMap {
         }
     }
 
-    public final boolean tryUpgrade(Actor actor) {
+    public final boolean trySpring(Actor actor) {
         try {
             if (!isAligned(actor)) {
                 return false;
@@ -883,7 +883,7 @@ public final class GameMap {
         }
     }
 
-    public final boolean isTrapCell(Actor actor) {
+    public final boolean onRedirector(Actor actor) {
         try {
             byte col = actor.getColumn();
             byte row = actor.getRow();
@@ -903,7 +903,7 @@ public final class GameMap {
         }
     }
 
-    private boolean tryCollect(Actor actor) {
+    private boolean tryLaunch(Actor actor) {
         try {
             if (!isAligned(actor)) {
                 return false;
@@ -931,7 +931,7 @@ public final class GameMap {
         }
     }
 
-    public final boolean isType4Cell(Actor actor) {
+    public final boolean onSpeedPad(Actor actor) {
         try {
             byte col = actor.getColumn();
             byte row = actor.getRow();
@@ -1166,27 +1166,27 @@ public final class GameMap {
                         ++index;
                     }
                 }
-                if (onSwitchPlate(cursor)) {
+                if (onRaisedSpikes(cursor)) {
                     cursor.setAction((byte) 9);
                 }
-                this.tryCollect(cursor);
+                this.tryLaunch(cursor);
                 // The cursor collects triggers only when it is not in action 6, 11 or 12, and only
                 // if the trigger has not already been collected.
                 if (cursor.action != 6 && cursor.action != 12 && cursor.action != 11 && this.cellTrigger[this.cursor.getRow() * this.cols + this.cursor.getColumn()][0] != -1 && !this.mapObjects[this.cellTrigger[this.cursor.getRow() * this.cols + this.cursor.getColumn()][1]].collected) {
                     switch (this.cellTrigger[this.cursor.getRow() * this.cols + this.cursor.getColumn()][0]) {
                         case 2:
                             // Every 100th pickup gives 3 lives and every other 50th gives 1.
-                            ++this.moveCount;
-                            if (this.moveCount != 0) {
-                                if (this.moveCount % 100 == 0) {
+                            ++this.pickupCount;
+                            if (this.pickupCount != 0) {
+                                if (this.pickupCount % 100 == 0) {
                                     MainCanvas.lives += 3;
-                                } else if (this.moveCount % 50 == 0) {
+                                } else if (this.pickupCount % 50 == 0) {
                                     ++MainCanvas.lives;
                                 }
                             }
                             break;
                         case 3:
-                            this.setLastCell(this.cursor.getColumn(), this.cursor.getRow());
+                            this.setRespawnCell(this.cursor.getColumn(), this.cursor.getRow());
                             break;
                         case 4:
                             ++MainCanvas.lives;
@@ -1404,9 +1404,9 @@ public final class GameMap {
         }
     }
 
-    private void setLastCell(byte col, byte row) {
-        this.lastCol = col;
-        this.lastRow = row;
+    private void setRespawnCell(byte col, byte row) {
+        this.respawnCol = col;
+        this.respawnRow = row;
     }
 
     public final void addEffect(byte kind, byte col, byte row) {

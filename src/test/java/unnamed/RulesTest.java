@@ -118,11 +118,11 @@ public class RulesTest {
     play(1, () -> {
       Actor dog = put(level, 7, 9, 3);
       frames(level, 1);
-      assertEquals(7, level.game.lastCol);
+      assertEquals(7, level.game.respawnCol);
       tapFire();
       assertEquals(5, dog.getColumn());
       assertEquals(1, piece(4).action);
-      assertFalse(level.game.isPassable(dog));
+      assertFalse(level.game.isOverHole(dog));
       until(() -> dog.action == -1);
       assertEquals(4, MainCanvas.lives);
       assertEquals(7, dog.getColumn());
@@ -136,11 +136,11 @@ public class RulesTest {
     play(0, () -> {
       put(level, 4, 1, 1);
       key(level, RIGHT, 2);
-      assertEquals(1, level.game.moveCount);
-      level.game.moveCount = 49;
+      assertEquals(1, level.game.pickupCount);
+      level.game.pickupCount = 49;
       put(level, 1, 2, 2);
       key(level, DOWN, 2);
-      assertEquals(50, level.game.moveCount);
+      assertEquals(50, level.game.pickupCount);
       assertEquals(6, MainCanvas.lives);
     });
     // Level 2: the extra life at (4,5).
