@@ -444,9 +444,9 @@ public final class GameEngine extends Screen {
                                 game.loadImages();
                                 // Sprite sheets 2-4 need overlayImages, which game.loadImages
                                 // fills just before.
-                                game.spriteType4 = new SpriteSheet(Resources.spritePaths[4], game.overlayImages[4]);
-                                game.spriteType2 = new SpriteSheet(Resources.spritePaths[2], game.overlayImages[2]);
-                                game.spriteType3 = new SpriteSheet(Resources.spritePaths[3], game.overlayImages[3]);
+                                game.awardSprite = new SpriteSheet(Resources.spritePaths[4], game.overlayImages[4]);
+                                game.heartSprite = new SpriteSheet(Resources.spritePaths[2], game.overlayImages[2]);
+                                game.saveSprite = new SpriteSheet(Resources.spritePaths[3], game.overlayImages[3]);
                                 game.loadSpriteImages();
                                 game.createSprites();
                                 progress = 70;

@@ -46,13 +46,13 @@ public final class GameMap {
     private boolean hasKind11 = false;
     public Image[] cellImages = null;
     public Image[] overlayImages = null;
-    public SpriteSheet spriteType4 = null;
-    public SpriteSheet spriteType2 = null;
-    public SpriteSheet spriteType3 = null;
+    public SpriteSheet awardSprite = null;
+    public SpriteSheet heartSprite = null;
+    public SpriteSheet saveSprite = null;
     public SpriteSheet spriteType0 = null;
     public SpriteSheet spriteType1 = null;
-    public SpriteSheet spriteType3b = null;
-    public SpriteSheet spriteType4b = null;
+    public SpriteSheet spriteType3 = null;
+    public SpriteSheet spriteType4 = null;
     public SpriteSheet spriteType5 = null;
     public SpriteSheet spriteType6 = null;
     public SpriteSheet spriteType7 = null;
@@ -183,9 +183,9 @@ public final class GameMap {
             for (i = 0; i < tiles.length; i++) {
                 tiles[i] = in.readByte();
             }
-            short extraMarkerCount = in.readShort();
-            byte[] markerTypes = new byte[extraMarkerCount];
-            for (i = 0; i < extraMarkerCount; i++) {
+            short markerCount = in.readShort();
+            byte[] markerTypes = new byte[markerCount];
+            for (i = 0; i < markerCount; i++) {
                 markerTypes[i] = in.readByte();
                 if (markerTypes[i] == 0) {
                     hasVariant0 = true;
@@ -194,22 +194,22 @@ public final class GameMap {
                     hasVariant1 = true;
                 }
             }
-            byte[] xList = new byte[extraMarkerCount];
-            for (i = 0; i < extraMarkerCount; i++) {
+            byte[] xList = new byte[markerCount];
+            for (i = 0; i < markerCount; i++) {
                 xList[i] = in.readByte();
             }
-            byte[] yList = new byte[extraMarkerCount];
-            for (i = 0; i < extraMarkerCount; i++) {
+            byte[] yList = new byte[markerCount];
+            for (i = 0; i < markerCount; i++) {
                 yList[i] = in.readByte();
             }
-            for (i = 0; i < extraMarkerCount; i++) {
+            for (i = 0; i < markerCount; i++) {
                 // Marker coordinates are not range-checked. When two markers share a cell, the
                 // later one wins in the grid, but both still exist in mapObjects.
                 cellTrigger[yList[i] * cols + xList[i]][0] = (short) markerTypes[i];
                 cellTrigger[yList[i] * cols + xList[i]][1] = (short) i;
             }
-            mapObjects = new MapObject[extraMarkerCount];
-            for (i = 0; i < extraMarkerCount; i++) {
+            mapObjects = new MapObject[markerCount];
+            for (i = 0; i < markerCount; i++) {
                 mapObjects[i] = new MapObject(engine, markerTypes[i], xList[i], yList[i]);
             }
             Delay.flush();
@@ -234,11 +234,11 @@ public final class GameMap {
                 // The number of parameter bytes depends on the kind. Kinds 0 and 1 take two, the
                 // listed kinds take one, and 5, 6, 10 and any others take none and keep the
                 // previous params array.
-                byte spriteId = in.readByte();
-                switch (spriteId) {
+                byte kind = in.readByte();
+                switch (kind) {
                     case 0:
                     case 1:
-                        if (spriteId == 1) {
+                        if (kind == 1) {
                             hasKind1 = true;
                         }
                         params = new byte[2];
@@ -255,28 +255,28 @@ public final class GameMap {
                     case 11:
                     case 12:
                     case 13:
-                        if (spriteId == 13) {
+                        if (kind == 13) {
                             hasKind13 = true;
                         }
-                        if (spriteId == 9) {
+                        if (kind == 9) {
                             hasKind9 = true;
                         }
-                        if (spriteId == 8) {
+                        if (kind == 8) {
                             hasKind8 = true;
                         }
-                        if (spriteId == 3) {
+                        if (kind == 3) {
                             hasKind3 = true;
                         }
-                        if (spriteId == 4) {
+                        if (kind == 4) {
                             hasKind4 = true;
                         }
-                        if (spriteId == 7) {
+                        if (kind == 7) {
                             hasKind7 = true;
                         }
-                        if (spriteId == 11) {
+                        if (kind == 11) {
                             hasKind11 = true;
                         }
-                        if (spriteId == 12) {
+                        if (kind == 12) {
                             hasKind12 = true;
                         }
                         params = new byte[1];
@@ -286,7 +286,7 @@ public final class GameMap {
                         // The kind 2 piece whose parameter is 0 marks the start. The cursor is
                         // placed there and the respawn cell is recorded. If no such piece exists,
                         // cursor stays null and initAnimators fails.
-                        if (spriteId == 2 && params[0] == 0) {
+                        if (kind == 2 && params[0] == 0) {
                             setRespawnCell(colXs[j], rowYs[j]);
                             byte[] cursorPath = new byte[]{0, 0};
                             cursor = new Actor(engine, (byte) 0, colXs[j], rowYs[j], cursorPath, null, (byte) -1);
@@ -295,32 +295,32 @@ public final class GameMap {
                     case 5:
                     case 6:
                     case 10:
-                        if (spriteId == 10) {
+                        if (kind == 10) {
                             hasKind10 = true;
                         }
-                        if (spriteId == 5) {
+                        if (kind == 5) {
                             hasKind5 = true;
                         }
-                        if (spriteId == 6) {
+                        if (kind == 6) {
                             hasKind6 = true;
                         }
                     default:
                 }
-                byte extra = in.readByte();
-                byte[][] extraTransitions = new byte[extra][2];
-                for (int k = 0; k < extra; k++) {
-                    extraTransitions[k][0] = in.readByte();
-                    extraTransitions[k][1] = in.readByte();
+                byte pathLength = in.readByte();
+                byte[][] path = new byte[pathLength][2];
+                for (int k = 0; k < pathLength; k++) {
+                    path[k][0] = in.readByte();
+                    path[k][1] = in.readByte();
                 }
-                // A piece with no transitions gets null rather than an empty array.
-                if (extra == 0) {
-                    extraTransitions = null;
+                // A piece with no path gets null rather than an empty array.
+                if (pathLength == 0) {
+                    path = null;
                 }
                 // A later piece on the same cell overwrites the grid entry, although its Actor is
                 // still kept in pieces.
-                cellIndex[rowYs[j] * cols + colXs[j]][0] = spriteId;
+                cellIndex[rowYs[j] * cols + colXs[j]][0] = kind;
                 cellIndex[rowYs[j] * cols + colXs[j]][1] = j;
-                pieces[j] = new Actor(engine, spriteId, colXs[j], rowYs[j], params, extraTransitions, j);
+                pieces[j] = new Actor(engine, kind, colXs[j], rowYs[j], params, path, j);
                 j++;
             }
             in.close();
@@ -344,9 +344,9 @@ public final class GameMap {
                 } else if (pieces[i].kind == 1) {
                     pieces[i].sprite = new Animator(spriteType1);
                 } else if (pieces[i].kind == 3) {
-                    pieces[i].sprite = new Animator(spriteType3b);
+                    pieces[i].sprite = new Animator(spriteType3);
                 } else if (pieces[i].kind == 4) {
-                    pieces[i].sprite = new Animator(spriteType4b);
+                    pieces[i].sprite = new Animator(spriteType4);
                 } else if (pieces[i].kind == 5) {
                     pieces[i].sprite = new Animator(spriteType5);
                 } else if (pieces[i].kind == 6) {
@@ -404,13 +404,13 @@ public final class GameMap {
         try {
             for (int i = 0; i < mapObjects.length; i++) {
                 if (mapObjects[i].kind == 4) {
-                    mapObjects[i].sprite = new Animator(spriteType4);
+                    mapObjects[i].sprite = new Animator(awardSprite);
                     mapObjects[i].sprite.setAnimation(0);
                 } else if (mapObjects[i].kind == 2) {
-                    mapObjects[i].sprite = new Animator(spriteType2);
+                    mapObjects[i].sprite = new Animator(heartSprite);
                     mapObjects[i].sprite.setAnimation(0);
                 } else if (mapObjects[i].kind == 3) {
-                    mapObjects[i].sprite = new Animator(spriteType3);
+                    mapObjects[i].sprite = new Animator(saveSprite);
                     mapObjects[i].sprite.setAnimation(0);
                 }
             }
@@ -429,10 +429,10 @@ public final class GameMap {
             spriteType1 = new SpriteSheet(Resources.spriteData[1], cellImages[1]);
         }
         if (hasKind3) {
-            spriteType3b = new SpriteSheet(Resources.spriteData[3], cellImages[3]);
+            spriteType3 = new SpriteSheet(Resources.spriteData[3], cellImages[3]);
         }
         if (hasKind4) {
-            spriteType4b = new SpriteSheet(Resources.spriteData[4], cellImages[4]);
+            spriteType4 = new SpriteSheet(Resources.spriteData[4], cellImages[4]);
         }
         if (hasKind5) {
             if (this.levelNo == 1 || this.levelNo == 2 || this.levelNo == 5) {
