@@ -6,23 +6,20 @@ public final class Animator
 {
 	public int x;
 	public int y;
-	private int selected;
+	private int animation;
 	public int idx;
-	private SpriteSheet s;
+	private SpriteSheet sheet;
 
-	public Animator(SpriteSheet cursorSpriteSheet)
+	public Animator(SpriteSheet sheet)
 	{
-		this.x = 0;
-		this.y = 0;
-		this.s = null;
-		this.s = cursorSpriteSheet;
+		this.sheet = sheet;
 	}
 	
 	public final void paint(final Graphics g)
 	{
 		try
 		{
-			s.drawFrame(g, selected, idx, x, y);
+			sheet.drawFrame(g, animation, idx, x, y);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -32,20 +29,20 @@ public final class Animator
 	/**
 	 * An out-of-range animation is ignored. Reselecting the current one keeps its frame index.
 	 */
-	public final void setAnimation(final int selected)
+	public final void setAnimation(final int animation)
 	{
-		if (selected < 0 || selected >= this.s.animations.length || 0 > this.s.animations[selected].length)
+		if (animation < 0 || animation >= this.sheet.animations.length || 0 > this.sheet.animations[animation].length)
 			return;
 
-		if (this.selected == selected) return;
+		if (this.animation == animation) return;
 		this.idx = 0;
-		this.selected = selected;
+		this.animation = animation;
 	}
 	
 	public final int nextFrame() {
 		this.idx++;
 		// Wraps to frame 0 after the last frame.
-		if (this.idx >= this.s.animations[this.selected].length) {
+		if (this.idx >= this.sheet.animations[this.animation].length) {
 			this.idx = 0;
 		}
 		return this.idx;
@@ -56,7 +53,7 @@ public final class Animator
 	 * reached.
 	 */
 	public final boolean playOnce() {
-		if (this.idx < this.s.animations[this.selected].length - 1) {
+		if (this.idx < this.sheet.animations[this.animation].length - 1) {
 			this.idx++;
 			return false;
 		}
@@ -65,10 +62,10 @@ public final class Animator
 	
 	public final void release()
 	{
-		this.s = null;
+		this.sheet = null;
 	}
 	
 	public final int getFrameCount() {
-		return this.s.animations[this.selected].length;
+		return this.sheet.animations[this.animation].length;
 	}
 }

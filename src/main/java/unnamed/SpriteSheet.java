@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public final class SpriteSheet {
     private Image sheet = null;
-    private short[] pixels;
+    private short[] pieces;
     private short[][] frames;
     private byte[][] rects;
     private byte[][] offsets;
@@ -25,10 +25,10 @@ public final class SpriteSheet {
             stream.readShort();
             stream.readInt();
             stream.readUTF();
-            int pixelCount = stream.readShort();
+            int pieceCount = stream.readShort();
             // Each piece entry holds four shorts: source x, y, width, height.
-            this.pixels = new short[pixelCount << 2];
-            readShorts(stream, this.pixels, 0, this.pixels.length);
+            this.pieces = new short[pieceCount << 2];
+            readShorts(stream, this.pieces, 0, this.pieces.length);
             short frameCount = stream.readShort();
             this.frames = new short[frameCount][];
 
@@ -58,7 +58,7 @@ public final class SpriteSheet {
 
             int animCount = stream.readUnsignedShort();
             this.animations = new short[animCount][];
-            short[] ss = new short[animCount << 2];
+            short[] trailing = new short[animCount << 2];
 
             for(i = 0; i < animCount; ++i) {
                 int animLength = stream.readUnsignedShort();
@@ -74,7 +74,7 @@ public final class SpriteSheet {
 
             // Remaining data is read to finish the stream and then dropped.
             readBytes(stream, animCount);
-            readShorts(stream, ss, 0, ss.length);
+            readShorts(stream, trailing, 0, trailing.length);
             stream.close();
             Delay.flush();
             this.sheet = sheet;
@@ -89,23 +89,21 @@ public final class SpriteSheet {
 
         for(int j = 0; j < this.frames[frameIndex].length; j += 4) {
             // Masking treats the index as unsigned, so up to 65535 pieces work.
-            int pixelIndex = (this.frames[frameIndex][j] & 0xffff) << 2;
+            int pieceIndex = (this.frames[frameIndex][j] & 0xffff) << 2;
             int flags = this.frames[frameIndex][j + 1] & 0xffff;
-            short srcX = this.pixels[pixelIndex];
-            short srcY = this.pixels[pixelIndex + 1];
-            short srcW = this.pixels[pixelIndex + 2];
-            short srcH = this.pixels[pixelIndex + 3];
-            int flipX = 0 ^ ((flags & 1) != 0 ? 1 : 0);
-            int flipY = 0 ^ ((flags & 2) != 0 ? 1 : 0);
-            int baseX = x;
-            int baseY = y;
-            int dstX = baseX + this.frames[frameIndex][j + 2];
-            int dstY = baseY + this.frames[frameIndex][j + 3];
+            short srcX = this.pieces[pieceIndex];
+            short srcY = this.pieces[pieceIndex + 1];
+            short srcW = this.pieces[pieceIndex + 2];
+            short srcH = this.pieces[pieceIndex + 3];
+            int flipX = (flags & 1) != 0 ? 1 : 0;
+            int flipY = (flags & 2) != 0 ? 1 : 0;
+            int dstX = x + this.frames[frameIndex][j + 2];
+            int dstY = y + this.frames[frameIndex][j + 3];
             // Flip bits only move the draw position by the piece size; the image itself is drawn
             // without mirroring.
-            int drawX = dstX - (flipX != 0 ? srcW : (short)0);
-            int drawY = dstY - (flipY != 0 ? srcH : (short)0);
-            DrawUtil.drawRegion(g, this.sheet, srcX, srcY, srcW, srcH, drawX, drawY, 20);
+            int drawX = dstX - (flipX != 0 ? srcW : 0);
+            int drawY = dstY - (flipY != 0 ? srcH : 0);
+            DrawUtil.drawRegion(g, this.sheet, srcX, srcY, srcW, srcH, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -124,7 +122,7 @@ public final class SpriteSheet {
 
     public final void release() {
         this.sheet = null;
-        this.pixels = null;
+        this.pieces = null;
         this.animations = null;
         this.offsets = null;
         this.rects = null;
