@@ -64,23 +64,22 @@ public final class FrameBox
     public final void draw(final Graphics graphics, final int x, final int y)
     {
         DrawUtil.fillRect(graphics, 8672011, x + this.fillX, y + this.fillY, this.fillWidth, this.fillHeight);
-        // Anchors are the Graphics constants: 20 = TOP|LEFT and 36 = BOTTOM|LEFT. Bottom edges are
-        // anchored at y + height.
+        // Bottom edges are anchored at y + height.
         for (int i = 0; i < this.columns; ++i)
         {
-            DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, this.tileWidth, 0, this.tileWidth, this.tileHeight, x + this.offsetX + i * this.tileWidth, y, 20);
-            DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, this.tileWidth, this.tileHeight * 2, this.tileWidth, this.tileHeight, x + this.offsetX + i * this.tileWidth, y + this.height, 36);
+            DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, this.tileWidth, 0, this.tileWidth, this.tileHeight, x + this.offsetX + i * this.tileWidth, y, Graphics.TOP | Graphics.LEFT);
+            DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, this.tileWidth, this.tileHeight * 2, this.tileWidth, this.tileHeight, x + this.offsetX + i * this.tileWidth, y + this.height, Graphics.BOTTOM | Graphics.LEFT);
         }
         for (int j = 0; j < this.rows; ++j)
         {
-            DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, 0, this.tileHeight, this.tileWidth, this.tileHeight, x, y + this.offsetY + j * this.tileHeight, 20);
-            // 24 = TOP|RIGHT, so right-edge tiles end at x + width.
-            DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, this.tileWidth * 2, this.tileHeight, this.tileWidth, this.tileHeight, x + this.width, y + this.offsetY + j * this.tileHeight, 24);
+            DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, 0, this.tileHeight, this.tileWidth, this.tileHeight, x, y + this.offsetY + j * this.tileHeight, Graphics.TOP | Graphics.LEFT);
+            // Right-edge tiles end at x + width.
+            DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, this.tileWidth * 2, this.tileHeight, this.tileWidth, this.tileHeight, x + this.width, y + this.offsetY + j * this.tileHeight, Graphics.TOP | Graphics.RIGHT);
         }
         // The corners come after the edges so they sit on top of any overshooting edge tile.
-        DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, 0, 0, this.tileWidth, this.tileHeight, x, y, 20);
-        DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, 0, this.tileHeight * 2, this.tileWidth, this.tileHeight, x, y + this.height, 36);
-        DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, this.tileWidth * 2, 0, this.tileWidth, this.tileHeight, x + this.width, y, 24);
-        DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, this.tileWidth * 2, this.tileHeight * 2, this.tileWidth, this.tileHeight, x + this.width, y + this.height, 40);
+        DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, 0, 0, this.tileWidth, this.tileHeight, x, y, Graphics.TOP | Graphics.LEFT);
+        DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, 0, this.tileHeight * 2, this.tileWidth, this.tileHeight, x, y + this.height, Graphics.BOTTOM | Graphics.LEFT);
+        DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, this.tileWidth * 2, 0, this.tileWidth, this.tileHeight, x + this.width, y, Graphics.TOP | Graphics.RIGHT);
+        DrawUtil.drawRegion(graphics, MainCanvas.menuFrameImage, this.tileWidth * 2, this.tileHeight * 2, this.tileWidth, this.tileHeight, x + this.width, y + this.height, Graphics.BOTTOM | Graphics.RIGHT);
     }
 }

@@ -246,7 +246,7 @@ public final class GameEngine extends Screen {
                             DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth, frame.tileHeight << 1, frame.tileWidth, frame.tileHeight, 0 + frame.offsetX + col * frame.tileWidth, top + frame.height, 36);
                         }
 
-                        for (int row = 0; row < frame.lineCount; ++row) {
+                        for (int row = 0; row < frame.rows; ++row) {
                             DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, 0, frame.tileHeight, frame.tileWidth, frame.tileHeight, 0, top + frame.offsetY + row * frame.tileHeight, 20);
                             DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth << 1, frame.tileHeight, frame.tileWidth, frame.tileHeight, 0 + frame.width, top + frame.offsetY + row * frame.tileHeight, 24);
                         }
