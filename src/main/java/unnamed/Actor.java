@@ -7,26 +7,26 @@ public final class Actor {
 	private GameEngine game = null;
 	
 	public Animator sprite = null;
-	public byte kind = (byte)0;
-	public byte action = (byte)0;
-	public byte direction = (byte)0;
+	public byte kind = 0;
+	public byte action = 0;
+	public byte direction = 0;
 	public byte[][] path = null;
 	private int pathIndex = 0;
 	public int x = 0;
 	public int y = 0;
 	private int tick = 0;
-	private short offsetX = (short)0;
-	private short offsetY = (short)0;
-	private byte tag = (byte)0;
+	private short offsetX = 0;
+	private short offsetY = 0;
+	private byte tag = 0;
 	private boolean visible = true;
-	public byte targetCell = (byte)0;
-	private byte initialDirection = (byte)0;
+	public byte targetCell = 0;
+	private byte initialDirection = 0;
 	private boolean reversed = false;
 	// Walking back and forth: true while heading toward the end of the path.
 	private boolean forward = true;
-	public byte count = (byte)0;
+	public byte count = 0;
 	private long lastTime = 0;
-	private byte stepCount = (byte)0;
+	private byte stepCount = 0;
 	private boolean moving = false;
 	
 	public Actor(GameEngine gameEngine, byte newKind, byte col, byte row, byte[] argsIn, byte[][] path, byte tag) {
@@ -88,7 +88,7 @@ public final class Actor {
 					this.targetCell = argsIn[0];
 				}
 				if (this.kind == 12) {
-					if(argsIn[0] == (byte)2) {this.setAction((byte)1);} else {
+					if(argsIn[0] == 2) {this.setAction((byte)1);} else {
 						this.setAction(argsIn[0]);
 					}
 				} else {
@@ -163,7 +163,7 @@ public final class Actor {
 			case 0:
 				if(this.action == 9) {
 					this.sprite.setAnimation(32);
-				} else if(this.action == (byte)-1) {
+				} else if(this.action == -1) {
 					this.sprite.setAnimation(0);
 				} else if(this.action == 13) {
 					return;
@@ -241,13 +241,13 @@ public final class Actor {
 		this.action = newAction;
 		switch(this.kind) {
 		case 0:
-			if(this.action == (byte)-1) {
+			if(this.action == -1) {
 				this.setDirection((byte)0);
 				this.setColumn(this.game.game.respawnCol);
 				this.setRow(this.game.game.respawnRow);
 				this.lastTime = System.currentTimeMillis();
 			} else if(this.action == 10) {
-				this.count = (byte)2;
+				this.count = 2;
 			}
 			// Action 8 keeps its counter because its update counts two full plays of the animation
 			// in stepCount.
@@ -301,7 +301,7 @@ public final class Actor {
 			switch(this.kind) {
 			case 0:
 				this.placeSpriteX();this.placeSpriteY();
-				if(this.action == (byte)-1) {
+				if(this.action == -1) {
 					// Blink while respawning
 					if(System.currentTimeMillis() % 4 == 0) {
 						this.sprite.paint(graphics);
@@ -362,7 +362,7 @@ public final class Actor {
 			if(this.action == 14) return;
 			// visible is refreshed on every update; kinds 0, 1, 14 and 5 keep running off screen
 			// while other kinds pause there.
-			if((this.visible = this.game.game.containsPoint((int)this.getColumn(), (int)this.getRow())) == false
+			if((this.visible = this.game.game.containsPoint(this.getColumn(), this.getRow())) == false
 					&& this.kind != 0 && this.kind != 1 && this.kind != 14 && this.kind != 5) {
 				return;
 			}
@@ -549,10 +549,10 @@ public final class Actor {
 							// During the first steps the sprite rises, and during the later steps
 							// it sinks by the same amount, but only when moving sideways, which
 							// gives a jump arc that starts and ends at offset 0.
-							if(this.direction == 3 || this.direction == 1) this.offsetY -= (byte)4;
+							if(this.direction == 3 || this.direction == 1) this.offsetY -= 4;
 						} else if(stepCount > 2) {
 							if(this.direction == 3 || this.direction == 1) {
-								this.offsetY += (byte)4;
+								this.offsetY += 4;
 							} else {
 								Delay.sleep(20L);
 							}
@@ -609,10 +609,10 @@ public final class Actor {
 							this.sprite.idx = 0;
 							this.setAction((byte)4);
 						} else if(stepCount < 4) {
-							if(this.direction == 3 || this.direction == 1) this.offsetY -= (byte)4;
+							if(this.direction == 3 || this.direction == 1) this.offsetY -= 4;
 						} else if(stepCount > 4) {
 							if(this.direction == 3 || this.direction == 1) {
-								this.offsetY += (byte)4;
+								this.offsetY += 4;
 							}
 						}
 					}
@@ -626,10 +626,10 @@ public final class Actor {
 						if(stepCount >= 6) {
 							this.setAction((byte)7);
 						} else if(stepCount < 3) {
-							if(this.direction == 3 || this.direction == 1) this.offsetY -= (byte)16;
+							if(this.direction == 3 || this.direction == 1) this.offsetY -= 16;
 						} else if(stepCount > 3) {
 							if(this.direction == 3 || this.direction == 1) {
-								this.offsetY += (byte)16;
+								this.offsetY += 16;
 							}
 						}
 					}
@@ -668,7 +668,7 @@ public final class Actor {
 							if(this.game.game.cellIndex[row * this.game.game.cols + col][1] == this.tag) {
 								this.game.game.clearCell(col, row);
 							}
-							this.game.game.setCell(new byte[]{(byte)1,this.tag}, this.getColumn(), this.getRow());
+							this.game.game.setCell(new byte[]{1, this.tag}, this.getColumn(), this.getRow());
 						}
 					}
 					break;
@@ -712,21 +712,13 @@ public final class Actor {
 				case 0:
 					if((this.tick % 2 == 0)) {
 						this.sprite.nextFrame();
-						byte direction = this.direction;int height;
-						int moveSpeed = height = 4;
 						int x = this.x;
 						int y = this.y;
-						this.moveStep(direction, moveSpeed, height);
-						boolean alignValid;
+						this.moveStep(this.direction, 4, 4);
 						// Undo the step when the new cell is blocked
-						if(!(alignValid = this.game.game.canMoveTo(this, this.getColumn(), this.getRow()))){
+						if(!this.game.game.canMoveTo(this, this.getColumn(), this.getRow())) {
 							this.x = x;
 							this.y = y;
-							alignValid = false;
-						} else {
-							alignValid = true;
-						}
-						if(!alignValid) {
 							this.setAction((byte)1);
 						}
 						if(this.game.game.isOverHole(this)) {
@@ -809,7 +801,7 @@ public final class Actor {
 							if(this.game.game.cellIndex[row * this.game.game.cols + col][1] == this.tag) {
 								this.game.game.clearCell(col, row);
 							}							
-							this.game.game.setCell(new byte[]{(byte)6,this.tag}, this.getColumn(), this.getRow());
+							this.game.game.setCell(new byte[]{6, this.tag}, this.getColumn(), this.getRow());
 						}
 					}
 					break;
@@ -1034,8 +1026,8 @@ public final class Actor {
 			if (this.path == null) return;
 			//Figure out our targetCell and our direction
 			if (GameMap.isAligned(this) && stepCount == 0) {
-				byte targetCol = (byte)0, targetRow = (byte)0;
-				byte newDir = (byte)-1;
+				byte targetCol = 0, targetRow = 0;
+				byte newDir = -1;
 				int index = this.pathIndex;
 				//Figure out our targetCell
 				if(!reversed) {
@@ -1068,10 +1060,10 @@ public final class Actor {
 				// down, 3 is left. The column is compared before the row, so a diagonal gap is
 				// closed horizontally first; if the target is the current cell the method returns
 				// without moving or counting a step.
-				if(this.getColumn() < targetCol) newDir = (byte)1;
-				else if(this.getColumn() > targetCol) newDir = (byte)3;
-				else if(this.getRow() < targetRow) newDir = (byte)2;
-				else if(this.getRow() > targetRow) newDir = (byte)0;
+				if(this.getColumn() < targetCol) newDir = 1;
+				else if(this.getColumn() > targetCol) newDir = 3;
+				else if(this.getRow() < targetRow) newDir = 2;
+				else if(this.getRow() > targetRow) newDir = 0;
 				else return;
 				this.setDirection(newDir);
 				this.moving = this.game.game.canStepForward(this);
