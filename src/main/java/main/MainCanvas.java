@@ -113,9 +113,8 @@ public final class MainCanvas extends Canvas implements Runnable
 
             // The font and images are set in static fields before showScreen(1), because screen
             // constructors and SelectBar, MenuHeader, MenuLayout and FrameBox read them.
-            Font fontData = new Font(new ResourceLoader().open("/text.ssf"));
-            font = fontData;
-            fontHeight = fontData.height();
+            font = new Font(new ResourceLoader().open("/text.ssf"));
+            fontHeight = font.height();
 
             sound = new Sound(musicFiles, musicTable, musicLoop, true);
             selectItemImage = Image.createImage("/selectItem.png");
@@ -191,14 +190,12 @@ public final class MainCanvas extends Canvas implements Runnable
     private static void loadStrings() // nạp bảng chuỗi
     {
         int length;
-        final ResourceLoader res;
         final DataInputStream is;
         int i;
 
         try {
             // id - string
-            res = new ResourceLoader();
-            is = res.open("/txt.lang");
+            is = new ResourceLoader().open("/txt.lang");
             // File format: a short count, then that many UTF strings, indexed from 0.
             length = is.readShort();
             strings = new String[length];
@@ -231,7 +228,7 @@ public final class MainCanvas extends Canvas implements Runnable
      * init, so a key held during the switch is not seen by the new screen.
      */
     public final void switchScreen(int screenId, int param) {
-        unnamed.Input.clear();
+        Input.clear();
         if (null != this.currentScreen) {
             this.currentScreen.release();
         }
@@ -257,7 +254,7 @@ public final class MainCanvas extends Canvas implements Runnable
 
         // khởi tạo màn hình mới
         this.currentScreen.init();
-        unnamed.Input.clear();
+        Input.clear();
         this.repaint();
         this.serviceRepaints();
     }
@@ -289,12 +286,12 @@ public final class MainCanvas extends Canvas implements Runnable
 
     public final void keyPressed(int keyCode)
     {
-        unnamed.Input.press(keyCode);
+        Input.press(keyCode);
     }
 
     public final void keyReleased(int keyCode)
     {
-        unnamed.Input.release(keyCode);
+        Input.release(keyCode);
     }
 
     public final void hideNotify()

@@ -151,8 +151,6 @@ public final class LevelScreen extends Screen {
       // Paint the menu title.
       if (LevelScreen.state != 16 && LevelScreen.state != 15 && LevelScreen.state != 17 && LevelScreen.state != 13) {
 
-        Graphics graphicsCopy = graphics;
-        
         // An image failure here is caught on its own, so the menu below is still painted.
         try {
 
@@ -160,7 +158,7 @@ public final class LevelScreen extends Screen {
 
             if (MainCanvas.logoImage != null) {
               // The point 64,80 is the centre of the 128 by 160 area filled above.
-              DrawUtil.drawRegion(graphicsCopy, MainCanvas.logoImage, 0, 0, 
+              DrawUtil.drawRegion(graphics, MainCanvas.logoImage, 0, 0, 
                   MainCanvas.logoImage.getWidth(), 
                   MainCanvas.logoImage.getHeight(), 64,
                   80,
@@ -168,7 +166,7 @@ public final class LevelScreen extends Screen {
             }
             
             if (MainCanvas.titleImage != null) {
-              DrawUtil.drawRegion(graphicsCopy, MainCanvas.titleImage, 0, 0, 
+              DrawUtil.drawRegion(graphics, MainCanvas.titleImage, 0, 0, 
                   MainCanvas.titleImage.getWidth(), 
                   MainCanvas.titleImage.getHeight(), 64,
                   2,
