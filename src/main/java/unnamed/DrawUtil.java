@@ -19,20 +19,20 @@ public final class DrawUtil {
         int oldClipY = g.getClipY();
         int oldClipW = g.getClipWidth();
         int oldClipH = g.getClipHeight();
-        if((anchor & 8) == 8) {
+        if((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             dstX -= srcW;
-        } else if((anchor & 1) == 1) {
+        } else if((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
             dstX -= srcW >> 1;
         }
 
-        if((anchor & 32) == 32) {
+        if((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
             dstY -= srcH;
-        } else if((anchor & 2) == 2) {
+        } else if((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
             dstY -= srcH >> 1;
         }
 
         setClip(g, dstX, dstY, srcW, srcH);
-        g.drawImage(img, dstX - srcX, dstY - srcY, 20);
+        g.drawImage(img, dstX - srcX, dstY - srcY, Graphics.TOP | Graphics.LEFT);
         setClip(g, oldClipX, oldClipY, oldClipW, oldClipH);
     }
 }

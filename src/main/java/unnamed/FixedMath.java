@@ -18,14 +18,12 @@ public final class FixedMath {
         if (divisor == 0) {
             return Integer.MAX_VALUE;
         } else {
-            long shifted;
-            return (int)(((shifted = (long)dividend << 32) / (long)divisor) >> 16);
+            return (int)((((long)dividend << 32) / divisor) >> 16);
         }
     }
 
     public static final int multiply(int a, int b) {
-        long product;
-        return (int)((product = (long)a * (long)b) >> 16);
+        return (int)(((long)a * b) >> 16);
     }
 
     public static int angle(int x, int y) {
@@ -51,10 +49,10 @@ public final class FixedMath {
             }
         }
 
-        // Quadrant fixing: 205887 is pi and 411774 is 2*pi in 16.16.
+        // Quadrant fixing: 205887 is pi in 16.16.
         if (x > 0) {
             if (y > 0) {
-                result = 411774 - result;
+                result = PI2 - result;
             } else {
                 return result;
             }

@@ -65,25 +65,24 @@ public final class TextRenderer
 			final int width = font.stringWidth(text);
 			final int height = font.height();
 			// Căn chỉnh vị trí theo cờ align
-			if ((align & 0x1) != 0x0)
+			if ((align & Graphics.HCENTER) != 0)
 			{
 				x -= width >> 1;
 			}
-			if ((align & 0x8) != 0x0)
+			if ((align & Graphics.RIGHT) != 0)
 			{
 				x -= width;
 			}
-			if ((align & 0x2) != 0x0)
+			if ((align & Graphics.VCENTER) != 0)
 			{
 				y -= height >> 1;
 			}
-			if ((align & 0x20) != 0x0)
+			if ((align & Graphics.BOTTOM) != 0)
 			{
 				y -= height;
 			}
 			DrawUtil.setClip(graphics, 0, 0, 128, 160);
 			// Ve tung ky tu
-			int start = 0;
 			// drawChar receives y one font height below the top of the text.
 			y += height;
 			int i = 0;
@@ -113,12 +112,12 @@ public final class TextRenderer
 		final int totalHeight = font.lineHeight() * strings.size();
 		// Every line reuses the same align, so adding half a line cancels the per-line shift that
 		// drawText applies for centring.
-		if ((align & 0x2) != 0x0)
+		if ((align & Graphics.VCENTER) != 0)
 		{
 			y -= totalHeight / 2;
 			y += font.lineHeight() / 2;
 		}
-		if ((align & 0x20) != 0x0)
+		if ((align & Graphics.BOTTOM) != 0)
 		{
 			y -= totalHeight;
 			y += font.lineHeight();
