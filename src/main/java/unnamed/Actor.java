@@ -324,7 +324,7 @@ public final class Actor {
 				if(this.game.game.cellImages[this.kind] == null) {
 					return;
 				}
-				graphics.drawImage(this.game.game.cellImages[this.kind], this.game.game.offsetX + this.x - this.game.game.scrollX, this.game.game.offsetY + this.y - this.game.game.scrollY, 3);
+				graphics.drawImage(this.game.game.cellImages[this.kind], this.game.game.offsetX + this.x - this.game.game.scrollX, this.game.game.offsetY + this.y - this.game.game.scrollY, Graphics.VCENTER | Graphics.HCENTER);
 				break;
 			case 3:
 			case 4:

@@ -140,24 +140,24 @@ public final class GameEngine extends Screen {
             int totalHeight = height;
             // Anchor bits follow Graphics: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM; the glyphs
             // are then drawn top-left (20).
-            if ((anchor & 1) != 0) {
+            if ((anchor & Graphics.HCENTER) != 0) {
                 x -= totalWidth >> 1;
             }
-            if ((anchor & 8) != 0) {
+            if ((anchor & Graphics.RIGHT) != 0) {
                 x -= totalWidth;
             }
-            if ((anchor & 2) != 0) {
+            if ((anchor & Graphics.VCENTER) != 0) {
                 // VCENTER ignores the given y and centres on row 4.
                 y = 4 - (totalHeight >> 1);
             }
-            if ((anchor & 32) != 0) {
+            if ((anchor & Graphics.BOTTOM) != 0) {
                 y -= totalHeight;
             }
             for (int i = 0; i < valueStr.toCharArray().length; ++i) {
                 // Subtracting 48 turns the character '0'..'9' into a glyph index; n is
                 // non-negative, so no minus sign appears.
                 digit = valueStr.charAt(i) - 48;
-                DrawUtil.drawRegion(g, digitImage, digit * width, 0, width, height, x + width * i, y, 20);
+                DrawUtil.drawRegion(g, digitImage, digit * width, 0, width, height, x + width * i, y, Graphics.TOP | Graphics.LEFT);
             }
 
         }
@@ -188,41 +188,41 @@ public final class GameEngine extends Screen {
                     try {
                         if (state == 2) {
                             if (game.selRow > 0) {
-                                canvas.drawArrow(g, 2, 64, 0, 17);
+                                canvas.drawArrow(g, 2, 64, 0, Graphics.TOP | Graphics.HCENTER);
                             }
 
                             if (game.selRow < game.rows - 1) {
-                                canvas.drawArrow(g, 3, 64, 160, 33);
+                                canvas.drawArrow(g, 3, 64, 160, Graphics.BOTTOM | Graphics.HCENTER);
                             }
 
                             if (game.selCol > 0) {
-                                canvas.drawArrow(g, 0, 0, 80, 6);
+                                canvas.drawArrow(g, 0, 0, 80, Graphics.VCENTER | Graphics.LEFT);
                             }
 
                             if (game.selCol < game.cols - 1) {
-                                canvas.drawArrow(g, 1, 128, 80, 10);
+                                canvas.drawArrow(g, 1, 128, 80, Graphics.VCENTER | Graphics.RIGHT);
                             }
                         } else {
                             if (headImage != null) {
-                                g.drawImage(headImage, 0, 0, 20);
+                                g.drawImage(headImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                             }
 
                             // Assumes loadImages succeeded; a null image throws here and the inner
                             // catch skips the rest of the HUD.
-                            drawNumber(g, MainCanvas.lives, headImage.getWidth(), 4, 20);
+                            drawNumber(g, MainCanvas.lives, headImage.getWidth(), 4, Graphics.TOP | Graphics.LEFT);
                             if (redImage != null) {
-                                g.drawImage(redImage, 128, 0, 24);
+                                g.drawImage(redImage, 128, 0, Graphics.TOP | Graphics.RIGHT);
                             }
 
                             // The pickup count is right-aligned against the left edge of the red image
                             // at the top-right corner.
-                            drawNumber(g, game.pickupCount, 128 - redImage.getWidth(), 4, 24);
+                            drawNumber(g, game.pickupCount, 128 - redImage.getWidth(), 4, Graphics.TOP | Graphics.RIGHT);
                             if (viewImage != null) {
-                                g.drawImage(viewImage, 128, 160, 40);
+                                g.drawImage(viewImage, 128, 160, Graphics.BOTTOM | Graphics.RIGHT);
                             }
 
                             if (pauseImage != null) {
-                                g.drawImage(pauseImage, 0, 160, 36);
+                                g.drawImage(pauseImage, 0, 160, Graphics.BOTTOM | Graphics.LEFT);
                             }
                         }
                     } catch (Exception e) {
@@ -242,20 +242,20 @@ public final class GameEngine extends Screen {
                         DrawUtil.fillRect(g, 8672011, 0 + frame.cellWidth, top + frame.cellHeight, frame.innerWidth, frame.innerHeight);
 
                         for (int col = 0; col < frame.columns; ++col) {
-                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth, 0, frame.tileWidth, frame.tileHeight, 0 + frame.offsetX + col * frame.tileWidth, top, 20);
-                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth, frame.tileHeight << 1, frame.tileWidth, frame.tileHeight, 0 + frame.offsetX + col * frame.tileWidth, top + frame.height, 36);
+                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth, 0, frame.tileWidth, frame.tileHeight, frame.offsetX + col * frame.tileWidth, top, Graphics.TOP | Graphics.LEFT);
+                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth, frame.tileHeight << 1, frame.tileWidth, frame.tileHeight, frame.offsetX + col * frame.tileWidth, top + frame.height, Graphics.BOTTOM | Graphics.LEFT);
                         }
 
                         for (int row = 0; row < frame.rows; ++row) {
-                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, 0, frame.tileHeight, frame.tileWidth, frame.tileHeight, 0, top + frame.offsetY + row * frame.tileHeight, 20);
-                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth << 1, frame.tileHeight, frame.tileWidth, frame.tileHeight, 0 + frame.width, top + frame.offsetY + row * frame.tileHeight, 24);
+                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, 0, frame.tileHeight, frame.tileWidth, frame.tileHeight, 0, top + frame.offsetY + row * frame.tileHeight, Graphics.TOP | Graphics.LEFT);
+                            DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth << 1, frame.tileHeight, frame.tileWidth, frame.tileHeight, frame.width, top + frame.offsetY + row * frame.tileHeight, Graphics.TOP | Graphics.RIGHT);
                         }
 
                         // Corners are drawn last so they cover the ends of the edge runs.
-                        DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, 0, 0, frame.tileWidth, frame.tileHeight, 0, top, 20);
-                        DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, 0, frame.tileHeight << 1, frame.tileWidth, frame.tileHeight, 0, top + frame.height, 36);
-                        DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth << 1, 0, frame.tileWidth, frame.tileHeight, 0 + frame.width, top, 24);
-                        DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth << 1, frame.tileHeight << 1, frame.tileWidth, frame.tileHeight, 0 + frame.width, top + frame.height, 40);
+                        DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, 0, 0, frame.tileWidth, frame.tileHeight, 0, top, Graphics.TOP | Graphics.LEFT);
+                        DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, 0, frame.tileHeight << 1, frame.tileWidth, frame.tileHeight, 0, top + frame.height, Graphics.BOTTOM | Graphics.LEFT);
+                        DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth << 1, 0, frame.tileWidth, frame.tileHeight, frame.width, top, Graphics.TOP | Graphics.RIGHT);
+                        DrawUtil.drawRegion(g, MainCanvas.menuFrameImage, frame.tileWidth << 1, frame.tileHeight << 1, frame.tileWidth, frame.tileHeight, frame.width, top + frame.height, Graphics.BOTTOM | Graphics.RIGHT);
                         // At most two lines show at once, starting at scrollIndex.
                         int visibleLines = 2;
                         if (lines.size() < 2) {
@@ -263,7 +263,7 @@ public final class GameEngine extends Screen {
                         }
 
                         for (int line = 0; line < visibleLines; ++line) {
-                            TextRenderer.drawText(g, (String) lines.elementAt(scrollIndex + line), MainCanvas.font, 64, 160 - layout.height + layout.textOffsetY + line * MainCanvas.font.height(), 17);
+                            TextRenderer.drawText(g, (String) lines.elementAt(scrollIndex + line), MainCanvas.font, 64, 160 - layout.height + layout.textOffsetY + line * MainCanvas.font.height(), Graphics.TOP | Graphics.HCENTER);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -288,14 +288,14 @@ public final class GameEngine extends Screen {
 
                         for (int col = 0; col < tilesX; ++col) {
                             for (int row = 0; row < tilesY; ++row) {
-                                DrawUtil.drawRegion(g, backgroundImage, 0, 0, tileWidth, tileHeight, tileWidth * col, tileHeight * row, 20);
+                                DrawUtil.drawRegion(g, backgroundImage, 0, 0, tileWidth, tileHeight, tileWidth * col, tileHeight * row, Graphics.TOP | Graphics.LEFT);
                             }
                         }
 
                         // Precedence makes this (160 - height) >> 1, which centres the image
                         // vertically.
-                        g.drawImage(resultImage, 128, 160 - resultImage.getHeight() >> 1, 24);
-                        TextRenderer.drawLines(g, TextRenderer.wrapText(MainCanvas.getString(24), MainCanvas.font, 118), MainCanvas.font, 64, 150, 33, 16777215, 0);
+                        g.drawImage(resultImage, 128, 160 - resultImage.getHeight() >> 1, Graphics.TOP | Graphics.RIGHT);
+                        TextRenderer.drawLines(g, TextRenderer.wrapText(MainCanvas.getString(24), MainCanvas.font, 118), MainCanvas.font, 64, 150, Graphics.BOTTOM | Graphics.HCENTER, 16777215, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -52,7 +52,7 @@ public final class MapObject {
                 case 0:
                 case 1:
                     if (this.engine.game.overlayImages[this.kind] != null) {
-                        g.drawImage(this.engine.game.overlayImages[this.kind], drawX, drawY, 3);
+                        g.drawImage(this.engine.game.overlayImages[this.kind], drawX, drawY, Graphics.VCENTER | Graphics.HCENTER);
                     }
                     break;
                 case 2:
