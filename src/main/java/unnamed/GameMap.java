@@ -1006,20 +1006,14 @@ public final class GameMap {
                         byte tileType = this.tileTypes[tile];
                         final int dx = baseX + (col + this.viewCol) * tileWidth - this.scrollX;
                         final int dy = baseY + (row + this.viewRow) * tileHeight - this.scrollY;
-                        final byte anchor = 0;
-                        final int drawY = dy;
-                        final int drawX = dx;
-                        final byte frame = tileType;
-                        Graphics canvas = g;
-                        GameMap map = this;
-                        if (map.background != null) {
+                        if (this.background != null) {
                             // the tile set image is a grid of tileWidth x tileHeight cells
-                            final int tilesPerRow = map.background.getWidth() / map.tileWidth;
+                            final int tilesPerRow = this.background.getWidth() / this.tileWidth;
                             // For example, with a 64 px sheet and 16 px tiles there are 4 tiles
                             // per row, so frame 6 comes from (32, 16).
-                            final int srcX = frame % tilesPerRow * map.tileWidth;
-                            final int srcY = frame / tilesPerRow * map.tileHeight;
-                            DrawUtil.drawRegion(canvas, map.background, srcX, srcY, map.tileWidth, map.tileHeight, drawX, drawY, anchor);
+                            final int srcX = tileType % tilesPerRow * this.tileWidth;
+                            final int srcY = tileType / tilesPerRow * this.tileHeight;
+                            DrawUtil.drawRegion(g, this.background, srcX, srcY, this.tileWidth, this.tileHeight, dx, dy, 0);
                         }
                     }
                 }
